@@ -112,7 +112,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 				existingColor = colorsPrefs.getInt("currentExistingColor" + i + currentArrayIndex, -16777216);
 				if (existingColor == newColor) {
 					alreadyExisting = true; // a flag that represent that the enter color is already existing
-					AlertHelper.showAlert("Attention", "you already have this color in this array!!!", "Ok", getSelfContext());
+					DialogHelper.showMessage("Attention", "you already have this color in this array!!!", "Ok", getSelfContext());
 					break;
 				}
 			}
@@ -504,7 +504,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 						}
 						else
 						{// in this array there is no colors
-							AlertHelper.showAlert("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
+							DialogHelper.showMessage("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
 						}
 					}
 				}
@@ -708,7 +708,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							}
 							else
 							{// you have already reached the maximum colors you can add
-								AlertHelper.showAlert("Attention", "you have already reached the maximum colors you can add to this array!!!", "Ok", getSelfContext());
+								DialogHelper.showMessage("Attention", "you have already reached the maximum colors you can add to this array!!!", "Ok", getSelfContext());
 							}
 						}
 					});
@@ -720,7 +720,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 				closeMenu();
 				if (colorArrayCount == 1 && colorCountPerArray[currentArrayIndex] <= 0) // there is only one array with no colors yet
 				{
-					AlertHelper.showAlert("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
+					DialogHelper.showMessage("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
 				}
 				else if (colorArrayCount == 1 && colorCountPerArray[currentArrayIndex] > 0) // there is only one array with at list one color/s
 				{
@@ -826,7 +826,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							}
 							else
 							{// the color array is empty
-								AlertHelper.showAlert("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
+								DialogHelper.showMessage("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
 							}
 						}
 					});
@@ -853,7 +853,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 				// /for each array colors; when clicking operations (array number)
 				if (colorArrayCount == 1 && colorCountPerArray[currentArrayIndex] <= 0) // what happen when you suppose to play color on arrayNum, and there are no colors at all
 				{
-					AlertHelper.showAlert("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
+					DialogHelper.showMessage("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
 				}
 				else
 				{
@@ -933,7 +933,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							}
 							else
 							{// in this array there is no colors
-								AlertHelper.showAlert("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
+								DialogHelper.showMessage("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
 							}
 
 						}
@@ -973,7 +973,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 						}
 						else
 						{// in this array there is no colors
-							AlertHelper.showAlert("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
+							DialogHelper.showMessage("Attention", "you need to add\\choose at list one color so you can play slides!!!", "Ok", getSelfContext());
 						}
 					}
 				}
@@ -1919,7 +1919,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 					}
 					else
 					{// you have reached the maximum colors you can add
-						AlertHelper.showAlert("Attention", "you have already reached the maximum colors you can add to this array!!!", "Ok", getSelfContext());
+						DialogHelper.showMessage("Attention", "you have already reached the maximum colors you can add to this array!!!", "Ok", getSelfContext());
 					}
 				}
 				break;
@@ -1936,7 +1936,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 					}
 					else
 					{
-						AlertHelper.showAlert("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
+						DialogHelper.showMessage("Attention", "you doesn't have any color in this color array collection.", "Ok", getSelfContext());
 					}
 				}
 				break;
@@ -2409,7 +2409,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			boolean isDoNotShowPopupAbout = popUpMessagePrefs.getBoolean("isDoNotShowPopupAbout", false);
 			if (!isDoNotShowPopupAbout)
 			{// show it once
-				AlertHelper.showAlert("Hello", AppMessages.helloMessage, "Ok", getSelfContext());
+				DialogHelper.showMessage("Hello", AppMessages.helloMessage, "Ok", getSelfContext());
 				popUpMessagePrefsEditor.putBoolean("isDoNotShowPopupAbout", true);
 				popUpMessagePrefsEditor.commit();
 			}

@@ -42,7 +42,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 				// resource id in decimal.
 				if (soundApp.startsWith("userFile-")) {
 					String s = Environment.getExternalStorageDirectory()
-							+ "/Example-Maker/Slides App/sounds/";
+							+ "/ABL-Savage/Slides App/sounds/";
 					String replaceString = "userFile-";
 					String s2 = soundApp.replaceFirst(replaceString, "");
 					File file = new File(s + s2);

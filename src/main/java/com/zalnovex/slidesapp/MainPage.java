@@ -63,7 +63,7 @@ public class MainPage extends Activity {
 			true, true, false, true
 };
 
-	MenuItem2[] menuItems = null;
+	ListItem[] menuItems = null;
 
 	private int[] itemIcons = null;
 
@@ -115,7 +115,7 @@ public class MainPage extends Activity {
 					"raw", getPackageName()));
 		}
 
-		menuItems = new MenuItem2[itemTitles.length];
+		menuItems = new ListItem[itemTitles.length];
 
 		itemIcons = new int[itemTitles.length];
 
@@ -138,7 +138,7 @@ public class MainPage extends Activity {
 		}
 
 		for (int index = 0; index < itemTitles.length; index++) {
-			MenuItem2 item = new MenuItem2(itemTitles[index], itemIcons[index]);
+			ListItem item = new ListItem(itemTitles[index], itemIcons[index]);
 
 			menuItems[index] = item;
 		}
@@ -693,7 +693,7 @@ public class MainPage extends Activity {
 				getActivityContext());
 		builder.setTitle("Rate Us:");
 		builder.setMessage(Html
-				.fromHtml("You have over 3 colors in this array, do you want to use multiple color display?"));
+				.fromHtml("help more people to find this App by Rating it.."));
 		builder.setPositiveButton("Rate Now",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -30,7 +31,7 @@ public class MyFileDialog extends Activity
 	private ArrayList<FileItem> fileItems = null; 
 	private String[] fileNames = null;
 	private int[] fileIcons = null; 
-	FileEntry[] fileEntries = null;
+	ListItem[] fileEntries = null;
 	
 	class FileItem
 	{
@@ -73,7 +74,7 @@ public class MyFileDialog extends Activity
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
 		// A tenth of the shorter screen side, e.g. 1080x1920 pixels gives 108, passed on to
-		// FileListAdapter.
+		// ItemAdapter.
 		gridUnit = (height > width) ? width / 10 : height / 10;
 		
 		
@@ -152,7 +153,7 @@ public class MyFileDialog extends Activity
 	void buildFileLists()
 	{
 		sortFileItems();
-		// fileNames and fileIcons run parallel to the sorted fileItems. FileEntry rows and click
+		// fileNames and fileIcons run parallel to the sorted fileItems. ListItem rows and click
 		// positions both index into them.
 		fileNames = new String[fileItems.size()];
 		fileIcons = new int[fileItems.size()];
@@ -229,14 +230,14 @@ public class MyFileDialog extends Activity
 		
 			buildFileLists();
 			
-			fileEntries = new FileEntry[fileNames.length];
+			fileEntries = new ListItem[fileNames.length];
 			for(int i =0; i < fileNames.length; i++)
 			{
-				fileEntries[i] = new FileEntry(fileNames[i], fileIcons[i]);
+				fileEntries[i] = new ListItem(fileNames[i], fileIcons[i]);
 			}
 			
 			listView = (ListView)findViewById(R.id.listView);
-			listView.setAdapter(new FileListAdapter(getActivityContext(), fileEntries, gridUnit));
+			listView.setAdapter(new ItemAdapter(getActivityContext(), fileEntries, gridUnit, Color.BLACK));
 			listView.setClickable(true);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 			{

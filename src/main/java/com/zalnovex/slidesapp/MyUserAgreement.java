@@ -148,7 +148,7 @@ public class MyUserAgreement extends Activity
         	  // Cancel is blocked only until an acceptance has been stored.
         	  if( agreedCount < 1 )
         	  {
-        		  MessageUtils.showMessage("Attention", "to use this application you first need to check the box and have to agree to this Agreement", "Ok",
+        		  DialogHelper.showMessage("Attention", "to use this application you first need to check the box and have to agree to this Agreement", "Ok",
         			MyUserAgreement.this);
         		  return;
         	  }

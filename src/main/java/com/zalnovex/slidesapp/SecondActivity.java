@@ -33,7 +33,7 @@ public class SecondActivity extends Activity {
 	
 	public class PermissionAction extends DialogAction {
 		@Override
-		public void perform() {
+		public void onConfirmed() {
 			SecondActivity.this.requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
@@ -42,7 +42,7 @@ public class SecondActivity extends Activity {
 	
 	public class RetryAction extends DialogAction {
 		@Override
-		public void perform() {
+		public void onConfirmed() {
 			saveMode = 0;
 	    	// saveMode is reset before retrying, so the retried flow starts without the save
 	    	// setting.

@@ -704,7 +704,7 @@ public class SecondActivityDevided extends Activity{
     @Override
     public void onBackPressed(){
         if(slidesView!=null){
-            slidesView.finished=true;}
+            slidesView.isFinished=true;}
         // While saving, the first back shows where the output went. OK sets saveType to 0 and
         // calls back again, which then finishes.
         if(saveType>0 && slidesView!=null) {

@@ -945,7 +945,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		if(nImagesCount[0] == 1) {
 			Bitmap outpicBmp = Bitmap.createBitmap(gridCols, gridRows, Bitmap.Config.RGB_565);
 			outpicBmp.setPixels(pixels,0,gridCols,0,0,gridCols,gridRows);
-			new SaveImg(strDirPath,fName,"jpg").save(getContext(),outpicBmp);
+			new ImageSaver(strDirPath,fName,"jpg").saveImage(getContext(),outpicBmp);
 		}
 		
 		else if(nOutputMode == 1) {
@@ -989,15 +989,15 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		        	// With 300 columns the strip widths are 60, 30, 20, 15 and 15. Each pair sets
 		        	// the last reference picture beside this one.
 		        	int divCoeff = gridCols / 5;
-		        	new SaveImg(strSubDirName,fName + "combined"+ divCoeff + "_" + combineCount,"jpg").save(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff));
+		        	new ImageSaver(strSubDirName,fName + "combined"+ divCoeff + "_" + combineCount,"jpg").saveImage(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff));
 		        	int divCoeff2 = gridCols / 10;
-		        	new SaveImg(strSubDirName,fName + "combined"+ divCoeff2 + "_" + combineCount,"jpg").save(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff2));
+		        	new ImageSaver(strSubDirName,fName + "combined"+ divCoeff2 + "_" + combineCount,"jpg").saveImage(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff2));
 		        	int divCoeff3 = gridCols / 15;
-		        	new SaveImg(strSubDirName,fName + "combined"+ divCoeff3 + "_" + combineCount,"jpg").save(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff3));
+		        	new ImageSaver(strSubDirName,fName + "combined"+ divCoeff3 + "_" + combineCount,"jpg").saveImage(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff3));
 		        	int divCoeff4 = gridCols / 20;
-		        	new SaveImg(strSubDirName,fName + "combined"+ divCoeff4 + "_" + combineCount,"jpg").save(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff4));
+		        	new ImageSaver(strSubDirName,fName + "combined"+ divCoeff4 + "_" + combineCount,"jpg").saveImage(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff4));
 		        	int divCoeff5 = gridCols / 20;
-		        	new SaveImg(strSubDirName,fName + "combined"+ divCoeff5 + "_" + combineCount,"jpg").save(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff5));
+		        	new ImageSaver(strSubDirName,fName + "combined"+ divCoeff5 + "_" + combineCount,"jpg").saveImage(getContext(), interleaveBitmapsCols(originalPic,picBmp,divCoeff5));
 		        	combineCount++;
 		        	// The picture just saved becomes the reference for the next combined set.
 		        	originalPic = picBmp;
@@ -1013,7 +1013,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 			Bitmap picBmp = Bitmap.createBitmap(gridCols, gridRows, Bitmap.Config.RGB_565);
 			if(stage[0] != 1 && transoCount>0) picBmp.setPixels(ex,0,gridCols,0,0,gridCols,gridRows);
 			else picBmp.setPixels(pixels,0,gridCols,0,0,gridCols,gridRows);
-			new SaveImg(strSubDirName,fName + "_000_" + saveCount,"jpg").save(getContext(),picBmp);
+			new ImageSaver(strSubDirName,fName + "_000_" + saveCount,"jpg").saveImage(getContext(),picBmp);
 			saveCount++;
 		}
 		
@@ -1075,7 +1075,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     		}
     	}
     	outputPath = "";
-    	AlertHelper.showAlert("Attention",
+    	DialogHelper.showMessage("Attention",
     			"your device cannot operate with this resolution you've picked..please go back and try choosing smaller resolution(you can try also to close all the background Apps)",
     			"Ok", context);
     }

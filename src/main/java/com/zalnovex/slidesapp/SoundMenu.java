@@ -142,7 +142,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
             soundCompleted = false;
             soundError = true;
             playbackEnded = true;
-            DialogHelper.showChoiceDialog("Attention", "sound file is not supported", "Ok", getActivityContext());
+            DialogHelper.showMessage("Attention", "sound file is not supported", "Ok", getActivityContext());
         }
     }
 
@@ -651,7 +651,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        DialogHelper.showChoiceDialog("Attention", "sound file is not supported", "Ok", getActivityContext());
+        DialogHelper.showMessage("Attention", "sound file is not supported", "Ok", getActivityContext());
 
         soundCompleted = false;
         soundError = true;
