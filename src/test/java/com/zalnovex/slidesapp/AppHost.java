@@ -22,8 +22,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The host's side of the tests: preferences, dialogs, started activities, storage. */
 final class AppHost {
@@ -80,6 +79,15 @@ final class AppHost {
 		return intent;
 	}
 
+	/** The next activity started for a result, also taken off the application's list. */
+	static ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("nothing started", started);
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		shadowOf(app()).getNextStartedActivity();
+		return started;
+	}
+
 	static <T extends Activity> T follow(Class<T> type) {
 		return start(type, started(type));
 	}
@@ -98,12 +106,6 @@ final class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
-	}
-
-	/** Media info for a raw sound, so that MediaPlayer.create(context, id) can play it. */
-	static void playable(int rawId) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + rawId),
-				new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	static int[] colors(int count) {

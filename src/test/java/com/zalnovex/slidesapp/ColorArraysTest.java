@@ -41,10 +41,7 @@ public class ColorArraysTest {
 	}
 
 	private ShadowActivity.IntentForResult startedForResult(Class<? extends Activity> type) {
-		ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
-		assertNotNull("nothing started", started);
-		assertEquals(type.getName(), started.intent.getComponent().getClassName());
-		return started;
+		return AppHost.startedForResult(first, type);
 	}
 
 	/** Runs the started screen and hands its result back to FirstActivity. */
