@@ -19,35 +19,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 5: FirstActivity's colour arrays and the screens it starts for them; job 7: playing an array. */
 @RunWith(RobolectricTestRunner.class)
-public class ColorArraysTest {
+public class ColorArraysTest extends FirstActivityHost {
 
 	private static final int A = Color.rgb(200, 0, 0), B = Color.rgb(0, 200, 0), C = Color.rgb(0, 0, 200),
 			D = Color.rgb(200, 200, 0);
 
-	private FirstActivity first;
-
 	@Before
 	public void accept() {
 		accepted();
-	}
-
-	private void open() {
-		first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
-	}
-
-	private void click(int id) {
-		first.findViewById(id).performClick();
-		idle(500);
-	}
-
-	private ShadowActivity.IntentForResult startedForResult(Class<? extends Activity> type) {
-		return AppHost.startedForResult(first, type);
-	}
-
-	/** Runs the started screen and hands its result back to FirstActivity. */
-	private void answer(ShadowActivity.IntentForResult started, Activity screen) {
-		shadowOf(first).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		idle(10);
 	}
 
 	private void pickColor(ShadowActivity.IntentForResult started, int color) {

@@ -23,22 +23,18 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job 11: the menus, the help viewer, links, clearing all settings, graphics styles, slogans. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenusTest {
-
-	private FirstActivity first;
+public class MenusTest extends FirstActivityHost {
 
 	@Before
-	public void open() {
+	public void host() {
 		accepted();
-		first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
+		open();
 	}
 
 	private void menuButton(int id) {
-		first.findViewById(R.id.b_menu_button).performClick();
-		idle(500);
+		click(R.id.b_menu_button);
 		assertEquals(View.VISIBLE, first.findViewById(id).getVisibility());
-		first.findViewById(id).performClick();
-		idle(500);
+		click(id);
 		assertEquals(View.GONE, first.findViewById(id).getVisibility());
 	}
 
@@ -121,7 +117,7 @@ public class MenusTest {
 		shadowOf(first).clickMenuItem(R.id.myWebsite);
 		link();
 		shadowOf(first).clickMenuItem(R.id.advanceSetting);
-		startedForResult(first, AdvanceSettingMenu.class);
+		startedForResult(AdvanceSettingMenu.class);
 		shadowOf(first).clickMenuItem(R.id.clearPref);
 		assertEquals("Attention", shadowOf(dialog()).getTitle().toString());
 	}
@@ -167,7 +163,7 @@ public class MenusTest {
 		assertEquals(1, prefs("IsFreeOrPaid").getInt("Graphics", 0));
 		assertEquals(R.drawable.b_play_slides, iconOf(R.id.b_play_slides));
 
-		first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
+		open();
 		DisplaySettings settings = start(DisplaySettings.class, new Intent(app(), DisplaySettings.class));
 		assertEquals(R.drawable.b_done, shadowOf(((ImageView) settings.findViewById(R.id.b_done)).getDrawable()).getCreatedFromResId());
 	}

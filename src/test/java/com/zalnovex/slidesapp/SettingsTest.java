@@ -24,28 +24,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 6: display settings and advanced settings, saved by FirstActivity and put to use. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	private FirstActivity first;
+public class SettingsTest extends FirstActivityHost {
 
 	@Before
-	public void open() {
+	public void host() {
 		accepted();
-		first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
-	}
-
-	private void click(int id) {
-		first.findViewById(id).performClick();
-		idle(500);
-	}
-
-	private ShadowActivity.IntentForResult startedForResult(Class<? extends Activity> type) {
-		return AppHost.startedForResult(first, type);
-	}
-
-	private void answer(ShadowActivity.IntentForResult started, Activity screen) {
-		shadowOf(first).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		idle(10);
+		open();
 	}
 
 	private static void select(Activity screen, int spinner, int position) {
@@ -62,7 +46,7 @@ public class SettingsTest {
 	@Test
 	public void displaySettingsAreSavedForTheSlides() {
 		storeArray(0, 1, 2);
-		first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
+		open();
 		click(R.id.b_display_settings);
 		ShadowActivity.IntentForResult started = startedForResult(DisplaySettings.class);
 		DisplaySettings screen = start(DisplaySettings.class, started.intent);
