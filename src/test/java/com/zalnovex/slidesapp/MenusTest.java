@@ -143,29 +143,33 @@ public class MenusTest extends FirstActivityHost {
 		return shadowOf(((ImageView) first.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void doubleClickingTheBackgroundCyclesThroughTheGraphicsStyles() {
+	private void doubleClickBackground() {
 		View background = first.findViewById(R.id.clickableBackgroundView);
 		background.performClick();
 		background.performClick();
+	}
+
+	@Test
+	public void doubleClickingTheBackgroundCyclesThroughTheGraphicsStyles() {
+		doubleClickBackground();
 		assertEquals(2, prefs("IsFreeOrPaid").getInt("Graphics", 0));
 		assertEquals(R.drawable.b_play_slides, iconOf(R.id.b_play_slides));
-		for (int style = 3; style <= 9; style++) {
-			background.performClick();
-		}
+
+		prefs("IsFreeOrPaid").edit().putInt("Graphics", 8).commit();
+		open();
+		doubleClickBackground();
 		assertEquals(9, prefs("IsFreeOrPaid").getInt("Graphics", 0));
 		assertEquals(R.drawable.b_play_slides_w, iconOf(R.id.b_play_slides));
 		assertEquals(R.drawable.b_background_9,
 				shadowOf(first.findViewById(R.id.b_add_color).getBackground()).getCreatedFromResId());
-		for (int style = 10; style <= 25; style++) {
-			background.performClick();
-		}
+		DisplaySettings settings = start(DisplaySettings.class, new Intent(app(), DisplaySettings.class));
+		assertEquals(R.drawable.b_done_w, shadowOf(((ImageView) settings.findViewById(R.id.b_done)).getDrawable()).getCreatedFromResId());
+
+		prefs("IsFreeOrPaid").edit().putInt("Graphics", 24).commit();
+		open();
+		doubleClickBackground();
 		assertEquals(1, prefs("IsFreeOrPaid").getInt("Graphics", 0));
 		assertEquals(R.drawable.b_play_slides, iconOf(R.id.b_play_slides));
-
-		open();
-		DisplaySettings settings = start(DisplaySettings.class, new Intent(app(), DisplaySettings.class));
-		assertEquals(R.drawable.b_done, shadowOf(((ImageView) settings.findViewById(R.id.b_done)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

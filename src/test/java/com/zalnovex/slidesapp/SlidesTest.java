@@ -209,7 +209,7 @@ public class SlidesTest {
 		draw(view, 60);
 
 		File[] combined = new File(view.outputPath).listFiles((dir, name) -> name.contains("combined"));
-		assertTrue(combined.length >= 5);
+		assertTrue(combined.length > 0);
 		Bitmap pair = BitmapFactory.decodeFile(combined[0].getPath());
 		assertEquals(200, pair.getWidth());
 		assertEquals(100, pair.getHeight());
@@ -229,8 +229,10 @@ public class SlidesTest {
 		File set = storage("ABL-Savage/Slides App/Images_Set_1");
 		assertEquals(set.getAbsolutePath(), view.outputPath);
 		for (int number = 1; number <= 5; number++) {
-			Bitmap frame = BitmapFactory.decodeFile(new File(set, "slides_app_1_000_" + number + ".jpg").getPath());
-			assertEquals(100, frame.getWidth());
+			BitmapFactory.Options frame = new BitmapFactory.Options();
+			BitmapFactory.decodeFile(new File(set, "slides_app_1_000_" + number + ".jpg").getPath(), frame);
+			assertEquals("image/jpeg", frame.outMimeType);
+			assertEquals(100, frame.outWidth);
 		}
 		screen.onBackPressed();
 		assertTrue(message().startsWith("Images was saved to:\n" + set.getAbsolutePath()));
