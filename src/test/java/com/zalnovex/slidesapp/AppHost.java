@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,12 @@ final class AppHost {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Picks a spinner position and lets the spinner report it. */
+	static void select(Activity screen, int spinner, int position) {
+		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		idle(100);
 	}
 
 	static AlertDialog dialog() {

@@ -171,8 +171,7 @@ public class ColorArraysTest extends FirstActivityHost {
 		click(R.id.b_display_settings);
 		ShadowActivity.IntentForResult settings = startedForResult(DisplaySettings.class);
 		DisplaySettings screen = start(DisplaySettings.class, settings.intent);
-		((android.widget.Spinner) screen.findViewById(R.id.spinnerIsRandom)).setSelection(1);
-		idle(100);
+		select(screen, R.id.spinnerIsRandom, 1);
 		screen.findViewById(R.id.b_done).performClick();
 		answer(settings, screen);
 

@@ -32,11 +32,6 @@ public class SettingsTest extends FirstActivityHost {
 		open();
 	}
 
-	private static void select(Activity screen, int spinner, int position) {
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
-		idle(100);
-	}
-
 	private static EditText field(Activity screen, int id, String text) {
 		EditText field = (EditText) screen.findViewById(id);
 		field.setText(text);

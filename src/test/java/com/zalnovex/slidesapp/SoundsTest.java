@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Job 10: SoundMenu's built-in and user sounds. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundsTest {
+public class SoundsTest extends FirstActivityHost {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 	private final File sounds = storage("ABL-Savage/Slides App/sounds");
@@ -62,11 +62,9 @@ public class SoundsTest {
 
 	@Test
 	public void playsABuiltInSoundAndSetsItForTheLogoOrTheSlides() {
-		FirstActivity first = start(FirstActivity.class, new Intent(app(), FirstActivity.class));
-		first.findViewById(R.id.b_menu_button).performClick();
-		idle(500);
-		first.findViewById(R.id.menuButtonContent2).performClick();
-		idle(500);
+		open();
+		click(R.id.b_menu_button);
+		click(R.id.menuButtonContent2);
 		SoundMenu menu = follow(SoundMenu.class);
 
 		menu.findViewById(1).performClick();
