@@ -163,7 +163,7 @@ public class SecondActivity extends Activity {
 	        		double ratioWidth = (double)gifResolutionWidth / src.getWidth();
 	        		double ratioHeight = (double)gifResolutionHeight / src.getHeight();
 	        		if(ratioWidth == ratioHeight){
-	        			src = Bitmap.createScaledBitmap(src, resWidth, resHeight, false);
+	        			src = Bitmap.createScaledBitmap(src, gifResolutionWidth, gifResolutionHeight, false);
 	        		}
 	        		else if(ratioWidth < ratioHeight){
 	        			// The width is the limiting side. The image is scaled to the full GIF

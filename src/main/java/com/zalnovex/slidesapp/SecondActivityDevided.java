@@ -157,7 +157,7 @@ public class SecondActivityDevided extends Activity{
                     double xRatio=dw/w;
                     double yRatio=dh/h;
                     if(xRatio==yRatio){
-                        src=Bitmap.createScaledBitmap(src,width ,height,false);
+                        src=Bitmap.createScaledBitmap(src,srcWidth ,srcHeight,false);
                     }else if(xRatio<yRatio){
                         Bitmap fitted=Bitmap.createScaledBitmap(src,srcWidth ,(int)(xRatio*src.getHeight()),false);
                         int topDiff=(srcHeight-fitted.getHeight())/2;

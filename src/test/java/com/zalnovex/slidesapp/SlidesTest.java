@@ -371,6 +371,17 @@ public class SlidesTest {
 		assertNear(Color.RED, saved.color(0, 20, 20));
 		assertNear(Color.BLACK, saved.color(1, 2, 20));
 		assertNear(Color.GREEN, saved.color(1, 20, 20));
+
+		// Images of the GIF's own shape keep it, on both screens.
+		image(pictures, "2.png", Color.GREEN, 40, 20);
+		start(SecondActivity.class, slides(SecondActivity.class, 2, 0));
+		start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 0));
+		for (String same : new String[] { "Demo-Studio/Slides App/slides_app_3.gif", "ABL-Savage/Slides App/slides_app_1.gif" }) {
+			saved = new Gif(storage(same));
+			assertEquals(40, saved.frames.get(1).getWidth());
+			assertEquals(20, saved.frames.get(1).getHeight());
+			assertNear(Color.GREEN, saved.color(1, 2, 2));
+		}
 	}
 
 	@Test
