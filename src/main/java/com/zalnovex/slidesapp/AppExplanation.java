@@ -34,6 +34,12 @@ public class AppExplanation extends Activity {
     private int offsetX = 0;
     private int offsetY = 0;
     /**
+     * The offsets at the down event. A swipe sets the offsets from these, so the panning that the
+     * move events already did is not applied twice.
+     */
+    private int downOffsetX = 0;
+    private int downOffsetY = 0;
+    /**
      * Edge flags are 0 when away from the edge and 1 after a swipe ended clamped at that edge. The
      * next swipe raises 1 to 2, and if that swipe clamps there too, the image changes. At zoom 1,
      * a single clamping swipe is enough.
@@ -88,11 +94,11 @@ public class AppExplanation extends Activity {
         viewHeight = (metrics.heightPixels / sizeReduce);
 
         imageView = (ImageView) findViewById(R.id.imageViewZoom);
+        try{
         loadExplanationImage();
 
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
-        try{
         setupTouchListener();
         }catch (OutOfMemoryError e){
             restartWithReducedSize();
@@ -166,8 +172,8 @@ public class AppExplanation extends Activity {
             this.displayBitmap = Bitmap.createScaledBitmap(this.originalBitmap,
                     (int) (this.zoomScale * this.viewWidth), (int) (this.zoomScale * this.viewHeight),
                     false);
-            this.offsetX -= swipeDeltaX;
-            this.offsetY -= swipeDeltaY;
+            this.offsetX = this.downOffsetX - swipeDeltaX;
+            this.offsetY = this.downOffsetY - swipeDeltaY;
 
             if (this.offsetX < 0) {
                 this.rightEdgeFlag = 0;
@@ -249,6 +255,7 @@ public class AppExplanation extends Activity {
             public boolean onTouch(View view, MotionEvent event) {
                 // The scale detector sees every event first. The switch below then handles taps,
                 // drags and swipes on the same event regardless.
+                try{
                 scaleDetector.onTouchEvent(event);
 
                 // Get the action that was done on this touch event
@@ -258,6 +265,10 @@ public class AppExplanation extends Activity {
                         downX = event.getX();
                         downY = event.getY();
                         downTime = new Date();
+                        lastX = downX;
+                        lastY = downY;
+                        downOffsetX = offsetX;
+                        downOffsetY = offsetY;
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -266,9 +277,9 @@ public class AppExplanation extends Activity {
                         // This relies on ACTION_DOWN having set downTime first.
                         long timeElapsedMillis = Math.abs(nowMillis - downTime.getTime());
                         if (timeElapsedMillis > moveThrottleMillis) {
-                            // Pans by the movement since the previous event. lastX and lastY are
-                            // updated on every move, even inside the first 100 ms, so the first
-                            // pan starts from the latest position rather than the down point.
+                            // Pans by the movement since the previous event. lastX and lastY start
+                            // at the down point and are updated on every move, even inside the
+                            // first 100 ms, so the first pan starts from the latest position.
                             panImage((int) (event.getX() - lastX), (int) (event.getY() - lastY));
                         }
                         lastX = event.getX();
@@ -306,6 +317,9 @@ public class AppExplanation extends Activity {
                         // No other action is being processed for now.
                         return false;
                     }
+                }
+                }catch (OutOfMemoryError e){
+                    restartWithReducedSize();
                 }
                 return true;
             }
@@ -346,7 +360,8 @@ public class AppExplanation extends Activity {
         // At image 0, only the zoom and edge flags are reset and the image stays.
         if (this.imageIndex != 0) {
             imageIndex -= 1;
-            this.sizeReduce = 1;
+            // restartWithReducedSize increments it to 1, the full viewport.
+            this.sizeReduce = 0;
             restartWithReducedSize();
         }
     }
@@ -358,7 +373,7 @@ public class AppExplanation extends Activity {
         // 13 is the last image, so swiping past it returns to FirstActivity.
         if (this.imageIndex != 13) {
             imageIndex += 1;
-            this.sizeReduce = 1;
+            this.sizeReduce = 0;
             restartWithReducedSize();
         } else {
             openFirstScreen();

@@ -510,4 +510,11 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 		
 		buildLayout();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A tile still blinking would keep this screen and its bitmaps for up to a minute.
+		if(blinkTimer != null) blinkTimer.cancel();
+		super.onDestroy();
+	}
 }

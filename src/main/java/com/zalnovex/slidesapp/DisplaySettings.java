@@ -99,10 +99,11 @@ public class DisplaySettings extends Activity implements
 			try {
 				String seq = s.toString();
 				int n = Integer.parseInt(seq);
-				// A positive value typed with a leading zero, such as "07", clears the field.
-				// Clearing re-enters this watcher.
+				// A positive value typed with a leading zero, such as "07", clears the field and
+				// keeps the default restored above. Clearing re-enters this watcher.
 				if (seq.startsWith("0") && n > 0) {
 					p.setText("");
+					return;
 				}
 				validateInput(p, source, n);
 			} catch (NumberFormatException e) {

@@ -1137,7 +1137,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			sloganIndex = random.nextInt(sloganNum);
 			sloganTemp = slogans[sloganIndex];
 		}
-		while (sloganTemp == currentSlogan);
+		while (sloganTemp.equals(currentSlogan));
 		titleText.setText(sloganTemp);
 		// Color.rgb makes a fully opaque color, each channel drawn from 0 to 255.
 		titleText.setTextColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
@@ -1177,7 +1177,8 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// here for the first time (app installed first time) colorArrayCount should have the value of one
 		// in this case for the first time, there will bw always at list one color array
 		colorArrayCount = colorArrays.getInt("currentExistingColorArraysNumber", 1);
-		int[] temp = new int[maxColorsPerArray];
+		// One slot more than maxColorsPerArray, since the count check below lets a further color in.
+		int[] temp = new int[maxColorsPerArray + 1];
 		// initialize colorCountPerArray
 		for (index = 0; index < colorArrayCount; index++)
 		{
@@ -1213,7 +1214,13 @@ public class FirstActivity extends Activity implements OnClickListener {
 								}
 							}
 						}
+						// An error ends the reading; onCreate then clears the arrays.
+						if (!ArraysIsOk)
+						{
+							break;
+						}
 						// add the color to its current array
+						temp[colorCountPerArray[arrayIndex]] = existingColor;
 						colorCountPerArray[arrayIndex] = colorCountPerArray[arrayIndex] + 1;
 					}
 					else
@@ -1724,7 +1731,10 @@ public class FirstActivity extends Activity implements OnClickListener {
 			{
 				public void run()
 				{
-					
+					// One thread at a time waits and plays, so none can release the player
+					// another one is polling.
+					synchronized (FirstActivity.this)
+					{
 					try
 					{
 						if (mediaPlayer != null)
@@ -1740,7 +1750,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 					{
 						e.printStackTrace();
 					}
-					
+					}
 				}
 			};
 			
@@ -2262,8 +2272,10 @@ public class FirstActivity extends Activity implements OnClickListener {
 			// and so clear all color arrays
 			for (int index = 0; index < colorArrayCount; index++)
 			{
-				// On a load error, every array file up to the loaded count is cleared.
+				// On a load error, every array file up to the loaded count is cleared, and so is its
+				// count.
 				clearPreferenceFile("myAppPrefsColorArray" + index);
+				colorCountPerArray[index] = 0;
 			}
 		}
 

@@ -81,7 +81,7 @@ public class MainPage extends Activity {
 		Bundle extras = getIntent().getExtras();
 		String isFirstVideo = "false";
 		if (extras != null) {
-			isFirstVideo = extras.getString("isFirstVideo");
+			isFirstVideo = extras.getString("isFirstVideo", "false");
 		}
 		int massureUnit = getDisplayUnit();
 

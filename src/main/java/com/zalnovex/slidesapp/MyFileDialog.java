@@ -207,7 +207,7 @@ public class MyFileDialog extends Activity
 		this.fileItems = this.listFiles2(currentPath);
 		// fileItems is empty only when listing failed. A readable but empty folder still holds the
 		// "<--" entry.
-		if(fileItems.isEmpty() && currentPath == rootPath)
+		if(fileItems.isEmpty() && currentPath.equals(rootPath))
 		{
 			Context mContext = getActivityContext();
 			

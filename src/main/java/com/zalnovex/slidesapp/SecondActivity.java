@@ -35,7 +35,7 @@ public class SecondActivity extends Activity {
 		@Override
 		public void onConfirmed() {
 			SecondActivity.this.requestPermissions(
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
 		}
     }
@@ -892,6 +892,9 @@ public class SecondActivity extends Activity {
         // startImageSelection reads colorPalette.
         initSettings();
     	setContentView(R.layout.second);
+    	// The selection starts here, directly or through the chooser or the permission request,
+    	// so the resume that follows onCreate skips it.
+    	returningFromPicker = true;
     	checkStoragePermission();
     }
     
@@ -921,7 +924,8 @@ public class SecondActivity extends Activity {
     		editor.putBoolean("per1", storagePermissionGranted);
     		editor.commit();
     		
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request delivers empty arrays, which counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted.
             	startImageSelection();
             } else {
@@ -938,10 +942,10 @@ public class SecondActivity extends Activity {
     	super.onResume();
     	Context appCntx = getApplicationContext();
     	SharedPreferences prefs2 = appCntx.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
-    	// The flag flips on every resume. startImageSelection sets it to true just before opening
-    	// ChoseImagesDirectory, so the resume that follows onCreate flips it to false and does
-    	// nothing, and the resume on return from the chooser flips it back to true and reruns the
-    	// selection with the stored path.
+    	// The flag flips on every resume. onCreate, and startImageSelection just before opening
+    	// ChoseImagesDirectory, set it to true, so the resume that follows flips it to false and
+    	// does nothing, and the resume on return from the chooser flips it back to true and reruns
+    	// the selection with the stored path.
     	if(returningFromPicker)
     		returningFromPicker = false;
     	else

@@ -294,7 +294,7 @@ public class SecondActivityDevided extends Activity{
         @Override
         public void onConfirmed() {
             // Request code 1 is answered in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }
     }
 
@@ -749,6 +749,9 @@ public class SecondActivityDevided extends Activity{
         // Must run before checkStoragePermission, since pickImages reads colorPalette.
         readIntentSettings();
         setContentView(R.layout.second);
+        // The selection starts here, directly or through the chooser or the permission request,
+        // so the resume that follows onCreate skips it.
+        isReturningFromPicker=true;
         checkStoragePermission();
     }
 
@@ -771,7 +774,8 @@ public class SecondActivityDevided extends Activity{
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("per1",hasStoragePermission);
             editor.commit();
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request delivers empty arrays, which counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImages();
             }else {
                 new PermissionDeniedDialog().showDialog(getActivityContext(), "Attention","cannot save Image without Storage Permission...");
@@ -785,7 +789,8 @@ public class SecondActivityDevided extends Activity{
         super.onResume();
         SharedPreferences sharedPref=getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
         // The flag flips on every resume, so pickImages runs only on every other resume.
-        // pickImages sets it true before opening the chooser, so the next resume is skipped.
+        // onCreate, and pickImages before opening the chooser, set it true, so the next resume is
+        // skipped.
         if(isReturningFromPicker){
             isReturningFromPicker=false;
         }else{

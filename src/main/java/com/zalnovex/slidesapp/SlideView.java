@@ -299,7 +299,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				.getSharedPreferences("slidesDisplaySettings", 0)
 				.getString("choosenSlidesSound", "");
 
-		if (this.choosenSlidesSound != "") {
+		if (!this.choosenSlidesSound.isEmpty()) {
 			// "userFile-" names a file under mainPath/sounds and is cleared when missing;
 			// "appFile-" carries a resource id, and a non-numeric rest throws
 			// NumberFormatException.
@@ -402,7 +402,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				trackColorLevels(colorF);
 			}
 		}
-		setLevelPixels();
+		setLevelPixels(snowflakes);
 	}
 
 	/**
@@ -830,9 +830,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 					} else if (firstDelay) {
 						firstDelay = false;
 					} else if (allowSound) {
-						if (mp != null) {
-							waitTime = maxTimeout;
-						}
+						waitTime = maxTimeout;
 						schedule();
 						playSound();
 					} else {
@@ -995,7 +993,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		}
 		try {
 			stopMediaPlayer();
-			if (choosenSlidesSound != "") {
+			if (!choosenSlidesSound.isEmpty()) {
 				if (myUri != null) {
 					mp = MediaPlayer.create(getContext(), myUri);
 				} else if (animFAId != null) {
@@ -1106,8 +1104,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		result.getPixels(snowflakes2, 0, gridCols, 0, 0, gridCols, gridRows);
 	}
 
-	// stretches the tracked brightness range of the transition frame to 0..255
-	private void setLevelPixels() {
+	// stretches the tracked brightness range of the given frame to 0..255
+	private void setLevelPixels(int[] frame) {
 		if (chooseLevels > 0) {
 			double aC;
 			if (this.maxRed != this.minRed) {
@@ -1123,13 +1121,13 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 
 					// Linear stretch per channel: with min 50 and max 200, aC is 1.7 and bC is 85,
 					// so 125 maps to 127 after truncation.
-					int LEVEL = (int) (Color.red(coords2[idx]) * aC - bC);
-					int LEVELG = (int) (Color.green(coords2[idx]) * aC - bC);
-					int LEVELB = (int) (Color.blue(coords2[idx]) * aC - bC);
+					int LEVEL = (int) (Color.red(frame[idx]) * aC - bC);
+					int LEVELG = (int) (Color.green(frame[idx]) * aC - bC);
+					int LEVELB = (int) (Color.blue(frame[idx]) * aC - bC);
 
 					// Color.blue keeps only the low 8 bits, so a result outside 0..255 wraps (260
 					// becomes 4) instead of clamping.
-					coords2[idx] = Color.rgb(Color.blue(LEVEL),
+					frame[idx] = Color.rgb(Color.blue(LEVEL),
 							Color.blue(LEVELG), Color.blue(LEVELB));
 				}
 			}
@@ -1529,7 +1527,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 			}
 		}
-		setLevelPixels();
+		setLevelPixels(coords2);
 	}
 
 	private void setIsTimeWaitBool(boolean timeWait) {

@@ -164,7 +164,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		
 		// The stored preference replaces the selectedSoundsPath argument.
 		strSoundsPath = context.getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0).getString("choosenSlidesSound", "");
-		if(strSoundsPath !="") {
+		if(!strSoundsPath.isEmpty()) {
 			// "userFile-" names a file in the sounds folder. If that file is missing, the path is
 			// cleared.
 			if(strSoundsPath.startsWith("userFile-")) {
@@ -190,10 +190,9 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	}
     
 	private int loopIndex(int index,int increment) {
-		// Wraps only once: with 5 images, index 3 and increment 3 give 1. The result stays below
-		// the count as long as index is below it and increment is at most the count.
-		if(nImagesCount[0] <= index + increment) return ((index+increment) - nImagesCount[0]);
-		return (index + increment);
+		// Wraps round the count as often as needed: with 5 images, index 3 and increment 3 give 1,
+		// and with 2 images, index 1 and increment 4 give 1.
+		return (index + increment) % nImagesCount[0];
 	}
 	
 	// places strips of the two bitmaps side by side, alternating every colWidth pixels
@@ -212,7 +211,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 					if(result.getWidth() <= end) end = result.getWidth() - 1;
 					int destX = start;
 					int srcX = x;
-					while(destX < end) {
+					while(destX < end && srcX < left.getWidth()) {
 						int nextSrcX = srcX + 1;
 						int pixel = left.getPixel(srcX, y);
 						// the first column of a strip is white within the top and bottom 10 rows
@@ -255,7 +254,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 				trackRange(merged);
 			}
     	}
-    	normalizeLevels();
+    	normalizeLevels(pixels);
     }
     
     private void drawFrame(Canvas canvas) {
@@ -285,10 +284,10 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     		do {
     			if(stage[0] != 1) break;
     			// A random image is picked only at stage 1, and picking repeats until it differs
-    			// from both the current and the previous top-left image.
+    			// from the current top-left image and, with more than two images, the previous one.
     			mPicIdx = random.nextInt((idx - 0) + 1) + 0;
     		}
-    		while(cur0[0] == imgIds[mPicIdx] || prev0[0] == imgIds[mPicIdx]);
+    		while(cur0[0] == imgIds[mPicIdx] || (2 < imgCount[0] && prev0[0] == imgIds[mPicIdx]));
     	}
     	else if(stage[0] == 1) {
     		mPicIdx = mPicIdx + 1;
@@ -737,7 +736,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     		}
     	}
     	// The level stretch and the fade run once per step, after every pixel of ex is filled.
-    	normalizeLevels();
+    	normalizeLevels(ex);
     	}
     	else {
     		// With no transition steps the quadrants move straight to the next images. The index
@@ -1043,7 +1042,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	    	first = false;
 	    }
 	    else if(soundSeq) {
-	    	if(mp!=null) waitingTime = holdInterval;
+	    	waitingTime = holdInterval;
 	    	startTimerAndNextFrame();
 	    	playSound();
 	    }
@@ -1191,7 +1190,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	}
     	try{
     	releaseSound();
-    	if(strSoundsPath!="") {
+    	if(!strSoundsPath.isEmpty()) {
     		if(uri!=null) mp = MediaPlayer.create(getContext(),uri);
     		else if(resId!=null) mp = MediaPlayer.create(getContext(),resId.intValue());
     	} else
@@ -1398,25 +1397,25 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		Runtime.getRuntime().runFinalization();
     }
     
-    // stretches the recorded level range over 0..255
-    private void normalizeLevels() {
+    // stretches the recorded level range of the given frame over 0..255
+    private void normalizeLevels(int[] frame) {
     	if(effectMode > 0) {
     		double scale;
-    		// 255 / (maxLevel - minLevel) is an int division done before widening to double, so
-    		// scale is always a whole number. With minLevel 40 and maxLevel 140, scale is 2 and
-    		// shift is 80, so 140 maps to 200.
-    		if(maxLevel != minLevel) scale = 255 / (maxLevel - minLevel);
-    		else scale = 255 / (255 - maxLevel);
+    		// With minLevel 40 and maxLevel 140, scale is 2.55 and shift is 102, so 140 maps to 255.
+    		// A frame whose levels are all 255 divides by zero, which in double arithmetic gives
+    		// black rather than an exception.
+    		if(maxLevel != minLevel) scale = 255.0 / (maxLevel - minLevel);
+    		else scale = 255.0 / (255 - maxLevel);
     		double shift = minLevel * scale;
     		for(int y=0;y<gridRows;y++) {
     			for(int x=0;x<gridCols;x++) {
     				int i = gridCols*y + x;
-    				int r = (int) (Color.red(ex[i]) * scale - shift);
-    				int g = (int) (Color.green(ex[i]) * scale - shift);
-    				int b = (int) (Color.blue(ex[i]) * scale - shift);
+    				int r = (int) (Color.red(frame[i]) * scale - shift);
+    				int g = (int) (Color.green(frame[i]) * scale - shift);
+    				int b = (int) (Color.blue(frame[i]) * scale - shift);
     				// Color.blue keeps only the low 8 bits of each value, so results outside
     				// 0..255 wrap instead of clamping: 300 becomes 44 and -1 becomes 255.
-    				ex[i] = Color.rgb(Color.blue(r),Color.blue(g),Color.blue(b));
+    				frame[i] = Color.rgb(Color.blue(r),Color.blue(g),Color.blue(b));
     			}
     		}
     	}

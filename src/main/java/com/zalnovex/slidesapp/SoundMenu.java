@@ -677,7 +677,8 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
                 SharedPreferences.Editor editor = isFreeOrPaid.edit();
                 editor.putBoolean("per1", storagePermissionGranted);
                 editor.commit();
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request delivers empty arrays, which counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFileDialog();
                 } else {
                     StorageDeniedDialog dlg = new StorageDeniedDialog();
@@ -714,7 +715,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
         public void onConfirmed() {
             // The user's answer arrives in onRequestPermissionsResult under permissionRequestCode.
             requestPermissions(
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
         }
     }

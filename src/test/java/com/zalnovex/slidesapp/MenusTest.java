@@ -74,10 +74,12 @@ public class MenusTest extends FirstActivityHost {
 	}
 
 	@Test
-	public void helpViewerSwipesThroughTheExplanationsAndZooms() {
+	public void helpViewerSwipesThroughTheExplanationsAndZooms() throws InterruptedException {
 		AppExplanation help = start(AppExplanation.class, new Intent(app(), AppExplanation.class));
 		swipe(help.findViewById(R.id.imageViewZoom), 200, 100);
-		assertEquals(1, started(AppExplanation.class).getIntExtra("ivIndex", -1));
+		Intent next = started(AppExplanation.class);
+		assertEquals(1, next.getIntExtra("ivIndex", -1));
+		assertEquals(1, next.getIntExtra("sizeReduce", 0));
 		assertTrue(help.isFinishing());
 
 		help = explanation(1);
@@ -96,6 +98,19 @@ public class MenusTest extends FirstActivityHost {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		swipe(image, 400, 100);
 		assertEquals(6, started(AppExplanation.class).getIntExtra("ivIndex", -1));
+
+		// Zoomed in, two slow drags of 100 px from the middle stay short of the left edge.
+		image = (ImageView) explanation(5).findViewById(R.id.imageViewZoom);
+		swipe(image, 100, 100);
+		swipe(image, 100, 100);
+		for (int drag = 0; drag < 2; drag++) {
+			touch(image, MotionEvent.ACTION_DOWN, 100);
+			Thread.sleep(150);
+			touch(image, MotionEvent.ACTION_MOVE, 150);
+			touch(image, MotionEvent.ACTION_MOVE, 200);
+			touch(image, MotionEvent.ACTION_UP, 200);
+		}
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -239,6 +240,45 @@ public class SlidesTest {
 	}
 
 	@Test
+	public void fourColourSlidesSaveWholeCombinedImagesFromA100ColumnGrid() throws Exception {
+		image(pictures, "3.png", Color.WHITE, 40, 20);
+		SecondActivityDevided screen = start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 2));
+		pick(screen, "3.png");
+		SlideshowView view = (SlideshowView) shown(screen);
+		draw(view, 40);
+
+		// 100 columns make strips 6 wide, which don't divide the width.
+		File[] combined = new File(view.outputPath).listFiles((dir, name) -> name.contains("combined6_"));
+		assertTrue(combined.length > 0);
+		Bitmap pair = BitmapFactory.decodeFile(combined[0].getPath());
+		assertEquals(200, pair.getWidth());
+		int shown = 0;
+		for (int x = 0; x < 200; x++) {
+			int pixel = pair.getPixel(x, 50);
+			if (Math.max(Color.red(pixel), Math.max(Color.green(pixel), Color.blue(pixel))) > 20) {
+				shown++;
+			}
+		}
+		assertTrue("a row of the combined image is blank", shown > 180);
+	}
+
+	@Test
+	public void withTheSoundOnAndNoSwitchingStepsEachSlideIsHeld() {
+		settings("itemNumOfSwitching", 0);
+		SecondActivity screen = start(SecondActivity.class, slides(SecondActivity.class, 2, 0));
+		pick(screen, "1.png");
+		SlideView slides = (SlideView) shown(screen);
+		draw(slides, 3);
+		assertEquals(60, slides.waitTime);
+
+		SecondActivityDevided divided = start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 0));
+		pick(divided, "1.png");
+		SlideshowView view = (SlideshowView) shown(divided);
+		draw(view, 3);
+		assertEquals(60, view.waitingTime);
+	}
+
+	@Test
 	public void aSingleColourSavesOneImage() throws Exception {
 		storeArray(0, A);
 		SecondActivity screen = start(SecondActivity.class, slides(SecondActivity.class, 1, 1));
@@ -363,6 +403,8 @@ public class SlidesTest {
 		settings("directoryActions", 3);
 		prefs("slidesDisplaySettings").edit().putString("directoryPath", pictures.getAbsolutePath()).commit();
 		start(SecondActivity.class, slides(SecondActivity.class, 2, 0));
+		// The first resume doesn't make the GIF again.
+		assertFalse(storage("Demo-Studio/Slides App/slides_app_2.gif").exists());
 
 		Gif saved = new Gif(storage("Demo-Studio/Slides App/slides_app_1.gif"));
 		assertEquals(40, saved.frames.get(0).getWidth());
@@ -376,7 +418,8 @@ public class SlidesTest {
 		image(pictures, "2.png", Color.GREEN, 40, 20);
 		start(SecondActivity.class, slides(SecondActivity.class, 2, 0));
 		start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 0));
-		for (String same : new String[] { "Demo-Studio/Slides App/slides_app_3.gif", "ABL-Savage/Slides App/slides_app_1.gif" }) {
+		assertFalse(storage("ABL-Savage/Slides App/slides_app_2.gif").exists());
+		for (String same : new String[] { "Demo-Studio/Slides App/slides_app_2.gif", "ABL-Savage/Slides App/slides_app_1.gif" }) {
 			saved = new Gif(storage(same));
 			assertEquals(40, saved.frames.get(1).getWidth());
 			assertEquals(20, saved.frames.get(1).getHeight());
@@ -402,12 +445,23 @@ public class SlidesTest {
 		assertTrue(new Gif(gif).frames.size() >= 1);
 	}
 
+	/** Saving needs write access, and an interrupted request counts as denied. */
+	private static void asksToWriteAndTakesNoAnswerAsDenied(Activity screen) {
+		assertTrue(message().startsWith("Storage access is needed"));
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+		screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals("cannot save Image without Storage Permission...", message());
+	}
+
 	@Test
 	public void deniedStorageShowsTheAlertWhoseOkGoesOnWithoutSaving() {
 		shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		asksToWriteAndTakesNoAnswerAsDenied(start(SecondActivity.class, slides(SecondActivity.class, 2, 1)));
+		prefs("IsFreeOrPaid").edit().remove("per1").commit();
 		SecondActivityDevided screen = start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 1));
-		assertTrue(message().startsWith("Storage access is needed"));
-		press(AlertDialog.BUTTON_POSITIVE);
+		asksToWriteAndTakesNoAnswerAsDenied(screen);
 		screen.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
 		assertEquals("cannot save Image without Storage Permission...", message());

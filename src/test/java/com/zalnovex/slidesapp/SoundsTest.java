@@ -15,6 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -136,6 +137,12 @@ public class SoundsTest extends FirstActivityHost {
 		menu.findViewById(R.id.b_add_sound).performClick();
 		assertTrue(message().startsWith("Storage access is needed in order to add new Sounds"));
 		press(AlertDialog.BUTTON_POSITIVE);
+		// Copying into the sounds folder needs write access too.
+		assertTrue(Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+		// An interrupted request answers with empty arrays.
+		menu.onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals("can't add new Sound without Storage Permission...", message());
 		menu.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals("can't add new Sound without Storage Permission...", message());

@@ -135,6 +135,9 @@ public class StartTest {
 		((CheckBox) dialog().findViewById(R.id.checkBoxId1)).setChecked(true);
 		press(AlertDialog.BUTTON_NEGATIVE);
 
-		assertFalse(started(MainPage.class).hasExtra("isFirstVideo"));
+		Intent main = started(MainPage.class);
+		assertFalse(main.hasExtra("isFirstVideo"));
+		// Other extras without the video key start MainPage just the same.
+		assertFalse(start(MainPage.class, main.putExtra("from", "welcome")).isFinishing());
 	}
 }
