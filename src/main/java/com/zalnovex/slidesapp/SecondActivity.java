@@ -950,8 +950,9 @@ public class SecondActivity extends Activity {
     		returningFromPicker = false;
     	else
     		returningFromPicker = true;
+    	// A return from the orientation screen shows the slides below and loads nothing again.
     	if(returningFromPicker)
-    		if(directoryAction != 0)
+    		if(directoryAction != 0 && !restartPending)
     			startImageSelection();
     	
     	// This is set once orientations have been chosen. The orientations are copied into this

@@ -796,8 +796,9 @@ public class SecondActivityDevided extends Activity{
         }else{
             isReturningFromPicker=true;
         }
+        // A return from the orientation screen shows the slides below and loads nothing again.
         if(isReturningFromPicker) {
-            if (directoryAction != 0) {
+            if (directoryAction != 0 && !orientationChanged) {
                 pickImages();
             }
         }

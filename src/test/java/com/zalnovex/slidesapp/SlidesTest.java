@@ -362,6 +362,13 @@ public class SlidesTest {
 		assertEquals(pictures + "/1.png", preview.getStringExtra("imagesPaths0"));
 		assertEquals(pictures + "/2.png", preview.getStringExtra("imagesPaths1"));
 		assertEquals(pictures + "/10.png", preview.getStringExtra("imagesPaths2"));
+
+		// Started again with the stored path, the directory is loaded once, before and after the preview.
+		controller = Robolectric.buildActivity(SecondActivity.class, slides(SecondActivity.class, 2, 0)).setup();
+		start(SetImagesOrientation.class, started(SetImagesOrientation.class)).findViewById(R.id.doneButton).performClick();
+		controller.pause().resume();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals(3, ((SlideView) shown(controller.get())).getExifRotation.length);
 	}
 
 	@Test
