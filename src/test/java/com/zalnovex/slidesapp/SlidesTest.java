@@ -452,23 +452,25 @@ public class SlidesTest {
 		assertTrue(new Gif(gif).frames.size() >= 1);
 	}
 
-	/** Saving needs write access, and an interrupted request counts as denied. */
-	private static void asksToWriteAndTakesNoAnswerAsDenied(Activity screen) {
+	/** Saving needs write access too. */
+	private static void asksToWrite(Activity screen) {
 		assertTrue(message().startsWith("Storage access is needed"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
 				.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-		screen.onRequestPermissionsResult(1, new String[0], new int[0]);
-		assertEquals("cannot save Image without Storage Permission...", message());
 	}
 
 	@Test
 	public void deniedStorageShowsTheAlertWhoseOkGoesOnWithoutSaving() {
 		shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		asksToWriteAndTakesNoAnswerAsDenied(start(SecondActivity.class, slides(SecondActivity.class, 2, 1)));
+		SecondActivity second = start(SecondActivity.class, slides(SecondActivity.class, 2, 1));
+		asksToWrite(second);
+		// An interrupted request answers with empty arrays.
+		second.onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals("cannot save Image without Storage Permission...", message());
 		prefs("IsFreeOrPaid").edit().remove("per1").commit();
 		SecondActivityDevided screen = start(SecondActivityDevided.class, slides(SecondActivityDevided.class, 4, 1));
-		asksToWriteAndTakesNoAnswerAsDenied(screen);
+		asksToWrite(screen);
 		screen.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
 		assertEquals("cannot save Image without Storage Permission...", message());

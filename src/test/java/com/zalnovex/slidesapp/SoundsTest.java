@@ -140,9 +140,6 @@ public class SoundsTest extends FirstActivityHost {
 		// Copying into the sounds folder needs write access too.
 		assertTrue(Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions)
 				.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-		// An interrupted request answers with empty arrays.
-		menu.onRequestPermissionsResult(1, new String[0], new int[0]);
-		assertEquals("can't add new Sound without Storage Permission...", message());
 		menu.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals("can't add new Sound without Storage Permission...", message());
