@@ -27,12 +27,12 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	private static Random random = null;
 
 	// per-pixel target colors of the transition
-	private int[] coords;
+	private int[] targetColors;
 	// finished frame pixels
-	private int[] snowflakes;
+	private int[] framePixels;
 	// in-between transition frame pixels
-	private int[] coords2;
-	int[] getExifRotation = null;
+	private int[] transitionPixels;
+	int[] exifRotations = null;
 	Bitmap bmp1 = null;
 	ArrayList<String> imagePathsD = null;
 	int precalc = 0;
@@ -60,7 +60,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	public boolean stopped = false;
 	private String choosenSlidesSound = "";
 	private Uri myUri = null;
-	private Integer animFAId = null;
+	private Integer soundResId = null;
 	private int targetWidth = 1;
 	private int targetHeight = 1;
 	private int chooseLevels = 0;
@@ -80,7 +80,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	private int[] previousColor = { -1 };
 	// number of colors before the black terminator
 	private int[] colorNumber = { -1 };
-	private int pets = -1;
+	private int colorIndex = -1;
 	private int[] nextColor = { -1 };
 	private int[] newDimentions = { -1 };
 	private int minimumDimensions = 0;
@@ -98,15 +98,15 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	boolean firstRun = true;
 	int fileNumberD = 0;
 	/**
-	 * Outgoing image pixels, grid-sized; loadNextBitmap moves snowflakes2 here.
+	 * Outgoing image pixels, grid-sized; loadNextBitmap moves incomingPixels here.
 	 */
-	int[] snowflakes1 = null;
+	int[] outgoingPixels = null;
 	/**
 	 * Incoming image pixels, grid-sized.
 	 */
-	int[] snowflakes2 = null;
-	int minRed = 255;
-	int maxRed = 0;
+	int[] incomingPixels = null;
+	int minLevel = 255;
+	int maxLevel = 0;
 	private int colorFirst;
 	private int colorSecond;
 	int speed;
@@ -130,7 +130,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		System.runFinalization();
 
 		this.imagePathsD = imagePaths;
-		this.getExifRotation = exifRotations;
+		this.exifRotations = exifRotations;
 		this.chooseLevels = chooseLevels;
 		this.transitionMode = transitionMode;
 		this.chooseBlendMode = chooseBlendMode;
@@ -150,7 +150,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			this.speed = 4;
 			colors[2] = colors[0];
 			colors[3] = colors[1];
-			colors[4] = 0xFF000000;
+			colors[4] = Color.BLACK;
 			this.colors = colors.clone();
 			this.colorFirst = colors[0];
 			this.colorSecond = colors[1];
@@ -173,9 +173,9 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 
 		mp = null;
 		colorNumber[0] = 0;
-		// colors must contain 0xFF000000; the count stops at the first one, and without it the
+		// colors must contain Color.BLACK; the count stops at the first one, and without it the
 		// index runs past the end of the array.
-		while (colors[colorNumber[0]] != 0xFF000000) {
+		while (colors[colorNumber[0]] != Color.BLACK) {
 			colorNumber[0]++;
 		}
 
@@ -315,7 +315,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 					this.choosenSlidesSound = "";
 				}
 			} else if (this.choosenSlidesSound.startsWith("appFile-")) {
-				animFAId = Integer.valueOf(this.choosenSlidesSound
+				soundResId = Integer.valueOf(this.choosenSlidesSound
 						.replaceFirst("appFile-", ""));
 			}
 		}
@@ -397,12 +397,12 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		for (int i = 0; i < gridRows; i++) {
 			for (int j = 0; j < gridCols; j++) {
 				int idx = gridCols * i + j;
-				int colorF = mixColor(color, snowflakes2[idx]);
-				snowflakes[idx] = colorF;
+				int colorF = mixColor(color, incomingPixels[idx]);
+				framePixels[idx] = colorF;
 				trackColorLevels(colorF);
 			}
 		}
-		setLevelPixels(snowflakes);
+		setLevelPixels(framePixels);
 	}
 
 	/**
@@ -413,10 +413,10 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		if (steps > 0) {
 			for (int i = 0; i < gridRows; i++) {
 				for (int j = 0; j < gridCols; j++) {
-					if (coords[gridCols * i + j] == currentColor[0]) {
-						coords[gridCols * i + j] = color1;
+					if (targetColors[gridCols * i + j] == currentColor[0]) {
+						targetColors[gridCols * i + j] = color1;
 					} else {
-						coords[gridCols * i + j] = color2;
+						targetColors[gridCols * i + j] = color2;
 					}
 				}
 			}
@@ -473,29 +473,29 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 					if (step[0] != 1) {
 						break;
 					}
-					pets = random.nextInt(last + 1);
-				} while (currentColor[0] == colors[pets]
-						|| previousColor[0] == colors[pets]);
+					colorIndex = random.nextInt(last + 1);
+				} while (currentColor[0] == colors[colorIndex]
+						|| previousColor[0] == colors[colorIndex]);
 			} else if (step[0] == 1) {
-				// pets starts at -1, so the first pick is index 0, then it wraps at colorCount.
-				pets++;
-				if (pets == colorCount[0]) {
-					pets = 0;
+				// colorIndex starts at -1, so the first pick is index 0, then it wraps at colorCount.
+				colorIndex++;
+				if (colorIndex == colorCount[0]) {
+					colorIndex = 0;
 				}
 			}
 
 			if (steps > 0) {
-				drawBitmap2();
+				buildTransitionFrame();
 			} else {
 				previousColor[0] = currentColor[0];
-				currentColor[0] = colors[pets];
+				currentColor[0] = colors[colorIndex];
 				blend2Colors(currentColor[0]);
 			}
 
 			// At the last step the picked color becomes current.
 			if (step[0] == steps) {
 				previousColor[0] = currentColor[0];
-				currentColor[0] = colors[pets];
+				currentColor[0] = colors[colorIndex];
 			}
 		}
 	}
@@ -536,9 +536,9 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	private Bitmap rotateBitmap(Bitmap b) {
 		// Uses the index of the path just returned by getPickedImagePathFromFile, so it must run
 		// right after it. Values are quarter turns; on failure the bitmap is returned unrotated.
-		if (getExifRotation[fileNumberD - 1] != 0) {
+		if (exifRotations[fileNumberD - 1] != 0) {
 			Matrix mat = new Matrix();
-			mat.postRotate(getExifRotation[fileNumberD - 1] * 90);
+			mat.postRotate(exifRotations[fileNumberD - 1] * 90);
 			try {
 				b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(),
 						mat, true);
@@ -583,9 +583,9 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 
 				// These arrays must exist before loadBitmaps and blend2Colors fill them.
-				coords = new int[gridRows * gridCols];
-				coords2 = new int[gridRows * gridCols];
-				snowflakes = new int[gridRows * gridCols];
+				targetColors = new int[gridRows * gridCols];
+				transitionPixels = new int[gridRows * gridCols];
+				framePixels = new int[gridRows * gridCols];
 
 				loadBitmaps();
 
@@ -642,31 +642,31 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			if (step[0] != 1 && colorNumber[0] != 1 && steps != 0) {
 				// Mirrors the array horizontally in place.
 				if (!reverseOrder) {
-					int[] co = coords2.clone();
+					int[] co = transitionPixels.clone();
 					for (int i = 0; i < gridRows; i++) {
 						for (int j = 0; j < gridCols; j++) {
 							int fa = gridCols * i + j;
 							int fa2 = gridCols * i + (gridCols - j - 1);
 
-							coords2[fa] = co[fa2];
+							transitionPixels[fa] = co[fa2];
 						}
 					}
 				}
-				bitmapC.setPixels(coords2, 0, gridCols, 0, 0, gridCols,
+				bitmapC.setPixels(transitionPixels, 0, gridCols, 0, 0, gridCols,
 						gridRows);
 			} else {
 				if (!reverseOrder) {
-					int[] co = snowflakes.clone();
+					int[] co = framePixels.clone();
 					for (int i = 0; i < gridRows; i++) {
 						for (int j = 0; j < gridCols; j++) {
 							int fa = gridCols * i + j;
 							int fa2 = gridCols * i + (gridCols - j - 1);
 
-							snowflakes[fa] = co[fa2];
+							framePixels[fa] = co[fa2];
 						}
 					}
 				}
-				bitmapC.setPixels(snowflakes, 0, gridCols, 0, 0, gridCols,
+				bitmapC.setPixels(framePixels, 0, gridCols, 0, 0, gridCols,
 						gridRows);
 			}
 
@@ -679,7 +679,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				if (colorNumber[0] == 1) {
 					Bitmap bmA = Bitmap.createBitmap(gridCols, gridRows,
 							Bitmap.Config.RGB_565);
-					bmA.setPixels(snowflakes, 0, gridCols, 0, 0, gridCols,
+					bmA.setPixels(framePixels, 0, gridCols, 0, 0, gridCols,
 							gridRows);
 
 					new ImageSaver(mainPath, outputFile, "jpg").saveImage(
@@ -724,10 +724,10 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 								Bitmap.Config.RGB_565);
 
 						if (step[0] != 1 && steps > 0) {
-							bmA.setPixels(coords2, 0, gridCols, 0, 0,
+							bmA.setPixels(transitionPixels, 0, gridCols, 0, 0,
 									gridCols, gridRows);
 						} else {
-							bmA.setPixels(snowflakes, 0, gridCols, 0, 0,
+							bmA.setPixels(framePixels, 0, gridCols, 0, 0,
 									gridCols, gridRows);
 						}
 
@@ -791,10 +791,10 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 							Bitmap.Config.RGB_565);
 
 					if (step[0] != 1 && steps > 0) {
-						bmA.setPixels(coords2, 0, gridCols, 0, 0, gridCols,
+						bmA.setPixels(transitionPixels, 0, gridCols, 0, 0, gridCols,
 								gridRows);
 					} else {
-						bmA.setPixels(snowflakes, 0, gridCols, 0, 0,
+						bmA.setPixels(framePixels, 0, gridCols, 0, 0,
 								gridCols, gridRows);
 					}
 
@@ -925,9 +925,9 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			for (int i = 0; i < gridRows; i++) {
 				for (int j = 0; j < gridCols; j++) {
 					if (random.nextInt(2) == 0) {
-						coords[gridCols * i + j] = colorFirst;
+						targetColors[gridCols * i + j] = colorFirst;
 					} else {
-						coords[gridCols * i + j] = colorSecond;
+						targetColors[gridCols * i + j] = colorSecond;
 					}
 				}
 			}
@@ -943,26 +943,26 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		int red = Color.red(color);
 		int green = Color.green(color);
 		int blue = Color.blue(color);
-		// minRed and maxRed take the min and max over all three channels, and only when
+		// minLevel and maxLevel take the min and max over all three channels, and only when
 		// chooseLevels > 0.
 		if (this.chooseLevels > 0) {
-			if (this.maxRed < red) {
-				this.maxRed = red;
+			if (this.maxLevel < red) {
+				this.maxLevel = red;
 			}
-			if (this.maxRed < green) {
-				this.maxRed = green;
+			if (this.maxLevel < green) {
+				this.maxLevel = green;
 			}
-			if (this.maxRed < blue) {
-				this.maxRed = blue;
+			if (this.maxLevel < blue) {
+				this.maxLevel = blue;
 			}
-			if (this.minRed > red) {
-				this.minRed = red;
+			if (this.minLevel > red) {
+				this.minLevel = red;
 			}
-			if (this.minRed > green) {
-				this.minRed = green;
+			if (this.minLevel > green) {
+				this.minLevel = green;
 			}
-			if (this.minRed > blue) {
-				this.minRed = blue;
+			if (this.minLevel > blue) {
+				this.minLevel = blue;
 			}
 		}
 	}
@@ -996,8 +996,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			if (!choosenSlidesSound.isEmpty()) {
 				if (myUri != null) {
 					mp = MediaPlayer.create(getContext(), myUri);
-				} else if (animFAId != null) {
-					mp = MediaPlayer.create(getContext(), animFAId.intValue());
+				} else if (soundResId != null) {
+					mp = MediaPlayer.create(getContext(), soundResId.intValue());
 				}
 			} else {
 				mp = MediaPlayer.create(getContext(), R.raw.sound0);
@@ -1038,9 +1038,9 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 
 	private void loadBitmaps() {
 		Bitmap b = BitmapFactory.decodeFile(getPickedImagePathFromFile());
-		Bitmap bRotated = getExifRotation != null ? rotateBitmap(b) : b;
+		Bitmap bRotated = exifRotations != null ? rotateBitmap(b) : b;
 		Bitmap b2 = BitmapFactory.decodeFile(getPickedImagePathFromFile());
-		Bitmap b2Rotated = getExifRotation != null ? rotateBitmap(b2) : b2;
+		Bitmap b2Rotated = exifRotations != null ? rotateBitmap(b2) : b2;
 
 		Bitmap bScaled = Bitmap.createScaledBitmap(bRotated, gridCols,
 				gridRows, false);
@@ -1070,19 +1070,19 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		toGrayscale(bFinal);
 		toGrayscale(b2Final);
 
-		snowflakes1 = new int[gridRows * gridCols];
-		bFinal.getPixels(snowflakes1, 0, gridCols, 0, 0, gridCols, gridRows);
-		snowflakes2 = new int[gridRows * gridCols];
-		b2Final.getPixels(snowflakes2, 0, gridCols, 0, 0, gridCols, gridRows);
+		outgoingPixels = new int[gridRows * gridCols];
+		bFinal.getPixels(outgoingPixels, 0, gridCols, 0, 0, gridCols, gridRows);
+		incomingPixels = new int[gridRows * gridCols];
+		b2Final.getPixels(incomingPixels, 0, gridCols, 0, 0, gridCols, gridRows);
 	}
 
 	private void loadNextBitmap() {
-		// The incoming image becomes the outgoing one; snowflakes2 is refilled in place at the
+		// The incoming image becomes the outgoing one; incomingPixels is refilled in place at the
 		// same size.
-		snowflakes1 = snowflakes2.clone();
+		outgoingPixels = incomingPixels.clone();
 		Bitmap bn = BitmapFactory.decodeFile(getPickedImagePathFromFile());
 		Bitmap scaled = Bitmap.createScaledBitmap(
-				getExifRotation != null ? rotateBitmap(bn) : bn, gridCols,
+				exifRotations != null ? rotateBitmap(bn) : bn, gridCols,
 				gridRows, false);
 
 		if (chooseOrientation != 0) {
@@ -1101,19 +1101,19 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 
 		toGrayscale(result);
 
-		result.getPixels(snowflakes2, 0, gridCols, 0, 0, gridCols, gridRows);
+		result.getPixels(incomingPixels, 0, gridCols, 0, 0, gridCols, gridRows);
 	}
 
 	// stretches the tracked brightness range of the given frame to 0..255
 	private void setLevelPixels(int[] frame) {
 		if (chooseLevels > 0) {
 			double aC;
-			if (this.maxRed != this.minRed) {
-				aC = 255.0 / (this.maxRed - this.minRed);
+			if (this.maxLevel != this.minLevel) {
+				aC = 255.0 / (this.maxLevel - this.minLevel);
 			} else {
-				aC = 255.0 / (255 - this.maxRed);
+				aC = 255.0 / (255 - this.maxLevel);
 			}
-			double bC = minRed * aC;
+			double bC = minLevel * aC;
 
 			for (int i = 0; i < gridRows; i++) {
 				for (int j = 0; j < gridCols; j++) {
@@ -1134,8 +1134,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 		}
 
 		// Trackers are reset after every frame, so each frame is stretched by its own range.
-		this.minRed = 255;
-		this.maxRed = 0;
+		this.minLevel = 255;
+		this.maxLevel = 0;
 
 		applyColorMode();
 	}
@@ -1155,11 +1155,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						for (int j = 0; j < gridCols; j++) {
 							int idx = gridCols * i + j;
 
-							int r = (int) (Color.red(coords2[idx]) * lvl);
-							int g = (int) (Color.green(coords2[idx]) * lvl);
-							int b = (int) (Color.blue(coords2[idx]) * lvl);
+							int r = (int) (Color.red(transitionPixels[idx]) * lvl);
+							int g = (int) (Color.green(transitionPixels[idx]) * lvl);
+							int b = (int) (Color.blue(transitionPixels[idx]) * lvl);
 
-							coords2[idx] = Color.rgb(Color.blue(r),
+							transitionPixels[idx] = Color.rgb(Color.blue(r),
 									Color.blue(g), Color.blue(b));
 						}
 					}
@@ -1169,10 +1169,10 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				if (1.0f <= lvl) {
 					for (int i = 0; i < gridRows; i++) {
 						for (int j = 0; j < gridCols; j++) {
-							coords2[gridCols * i + j] = Color.rgb(
-									Color.blue(0xFF000000),
-									Color.blue(0xFF000000),
-									Color.blue(0xFF000000));
+							transitionPixels[gridCols * i + j] = Color.rgb(
+									Color.blue(Color.BLACK),
+									Color.blue(Color.BLACK),
+									Color.blue(Color.BLACK));
 						}
 					}
 				} else {
@@ -1181,11 +1181,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						for (int j = 0; j < gridCols; j++) {
 							int idx = gridCols * i + j;
 
-							int r = (int) (Color.red(coords2[idx]) * inv);
-							int g = (int) (Color.green(coords2[idx]) * inv);
-							int b = (int) (Color.blue(coords2[idx]) * inv);
+							int r = (int) (Color.red(transitionPixels[idx]) * inv);
+							int g = (int) (Color.green(transitionPixels[idx]) * inv);
+							int b = (int) (Color.blue(transitionPixels[idx]) * inv);
 
-							coords2[idx] = Color.rgb(Color.blue(r),
+							transitionPixels[idx] = Color.rgb(Color.blue(r),
 									Color.blue(g), Color.blue(b));
 						}
 					}
@@ -1195,11 +1195,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	}
 
 	private void continueTransition() {
-		drawBitmap2();
+		buildTransitionFrame();
 	}
 
 	// builds the in-between frame for the current step of the chosen transition
-	private void drawBitmap2() {
+	private void buildTransitionFrame() {
 		// Edge column for this step is gridCols*step/steps, so 500 columns over 4 steps put it at
 		// 125, 250, 375 and 500; previousEdge trails one step behind and never drops below 0.
 		int edge = gridCols * step[0] / steps;
@@ -1208,7 +1208,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			previousEdge = 0;
 		}
 		int fromColor = currentColor[0];
-		int toColor = colors[pets];
+		int toColor = colors[colorIndex];
 
 		if (transitionMode == 0) {
 			for (int i = 0; i < gridRows; i++) {
@@ -1224,22 +1224,22 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
 					// On the first step every cell not holding the outgoing color is retargeted to
-					// the incoming one, so coords splits cells into those that stay and those that
+					// the incoming one, so targetColors splits cells into those that stay and those that
 					// switch.
-					if (coords[idx] != fromColor && step[0] == 1) {
-						coords[idx] = toColor;
+					if (targetColors[idx] != fromColor && step[0] == 1) {
+						targetColors[idx] = toColor;
 					}
 					if (j < edge - newDimentions[0]) {
-						if (coords[idx] == fromColor) {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						if (targetColors[idx] == fromColor) {
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(coords[idx],
-									snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(targetColors[idx],
+									incomingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 1) {
@@ -1252,11 +1252,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
 					if (j < edge - maximumDimensions) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					} else if (edge - maximumDimensions <= j && j < edge) {
 						if (!gradientReady) {
 							int[] ends = new int[2];
-							ends[0] = mixColor(toColor, snowflakes2[idx]);
+							ends[0] = mixColor(toColor, incomingPixels[idx]);
 							int endCol = maximumDimensions + j;
 							if (j == 0) {
 								endCol = edge;
@@ -1265,7 +1265,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 								endCol = gridCols - 1;
 							}
 							int endIdx = endCol + gridCols * i;
-							ends[1] = mixColor(fromColor, snowflakes1[endIdx]);
+							ends[1] = mixColor(fromColor, outgoingPixels[endIdx]);
 							GradientDrawable drawable = new GradientDrawable(
 									GradientDrawable.Orientation.LEFT_RIGHT,
 									ends);
@@ -1278,11 +1278,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 									0, 0, maximumDimensions, 1);
 							gradientReady = true;
 						}
-						coords2[idx] = gradient[j - (edge - maximumDimensions)];
+						transitionPixels[idx] = gradient[j - (edge - maximumDimensions)];
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 2) {
@@ -1291,8 +1291,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			for (int i = 0; i < gridRows; i++) {
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
-					ends[0] = mixColor(fromColor, snowflakes1[idx]);
-					ends[1] = mixColor(toColor, snowflakes2[idx]);
+					ends[0] = mixColor(fromColor, outgoingPixels[idx]);
+					ends[1] = mixColor(toColor, incomingPixels[idx]);
 					GradientDrawable drawable = new GradientDrawable(
 							GradientDrawable.Orientation.LEFT_RIGHT, ends);
 					drawable.setBounds(0, 0, steps, 1);
@@ -1302,8 +1302,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 					bitmap.getPixels(gradient, 0, steps, 0, 0, steps, 1);
 					// Samples the cross-fade at index step-1 of a gradient steps pixels wide, so
 					// step must stay within 1..steps.
-					coords2[idx] = gradient[step[0] - 1];
-					trackColorLevels(coords2[idx]);
+					transitionPixels[idx] = gradient[step[0] - 1];
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 3) {
@@ -1314,11 +1314,11 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 					// Each cell switches with probability step/(steps+1); step 2 of 4 shows about
 					// 2/5 of the incoming image.
 					if (random.nextInt(range) < step[0]) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 4) {
@@ -1336,25 +1336,25 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
-					if (coords[idx] != fromColor && step[0] == 1) {
-						coords[idx] = toColor;
+					if (targetColors[idx] != fromColor && step[0] == 1) {
+						targetColors[idx] = toColor;
 					}
 					if (j < edge - newDimentions[0]) {
-						if (coords[idx] == fromColor) {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						if (targetColors[idx] == fromColor) {
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(coords[idx],
-									snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(targetColors[idx],
+									incomingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
 					// Behind the jagged front, cells left of previousEdge minus a random per-row
 					// trail are forced to the incoming image.
 					if (j < previousEdge - trailOffset[0]) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 5) {
@@ -1372,25 +1372,25 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
-					if (coords[idx] != fromColor && step[0] == 1) {
-						coords[idx] = toColor;
+					if (targetColors[idx] != fromColor && step[0] == 1) {
+						targetColors[idx] = toColor;
 					}
 					// The jag is added to edge here, so the front runs ahead of edge instead of
 					// behind it.
 					if (j < newDimentions[0] + edge) {
-						if (coords[idx] == fromColor) {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						if (targetColors[idx] == fromColor) {
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(coords[idx],
-									snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(targetColors[idx],
+									incomingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
 					if (j < previousEdge - trailOffset[0]) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 6) {
@@ -1408,25 +1408,25 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
-					if (coords[idx] != fromColor && step[0] == 1) {
-						coords[idx] = toColor;
+					if (targetColors[idx] != fromColor && step[0] == 1) {
+						targetColors[idx] = toColor;
 					}
 					if (j < edge - newDimentions[0]) {
-						if (coords[idx] == fromColor) {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						if (targetColors[idx] == fromColor) {
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(coords[idx],
-									snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(targetColors[idx],
+									incomingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
 					// The trail is added to previousEdge here, so the forced region reaches past
 					// it.
 					if (j < trailOffset[0] + previousEdge) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 7) {
@@ -1439,29 +1439,29 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
 					if (j < edge) {
-						coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+						transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 					} else if (count <= half) {
 						count++;
 						newDimentions[0] = random
 								.nextInt((int) ((long) 20 * maximumDimensions / count));
 						if (19 < newDimentions[0]) {
-							coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						}
 					} else if (count < maximumDimensions) {
 						newDimentions[0] = random
 								.nextInt((int) ((long) 20 * maximumDimensions / (maximumDimensions - count)));
 						count++;
 						if (newDimentions[0] < 20) {
-							coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		} else if (transitionMode == 8) {
@@ -1477,29 +1477,29 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				for (int j = 0; j < gridCols; j++) {
 					int idx = gridCols * i + j;
 					if (j < edge) {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					} else if (count < half) {
 						if (count <= quarter) {
 							count++;
 							newDimentions[0] = random
 									.nextInt((int) ((long) 20 * half / count));
 							if (19 < newDimentions[0]) {
-								coords2[idx] = mixColor(fromColor,
-										snowflakes1[idx]);
+								transitionPixels[idx] = mixColor(fromColor,
+										outgoingPixels[idx]);
 							} else {
-								coords2[idx] = mixColor(toColor,
-										snowflakes2[idx]);
+								transitionPixels[idx] = mixColor(toColor,
+										incomingPixels[idx]);
 							}
 						} else {
 							newDimentions[0] = random
 									.nextInt((int) ((long) 20 * half / (half - count)));
 							count++;
 							if (newDimentions[0] < 20) {
-								coords2[idx] = mixColor(fromColor,
-										snowflakes1[idx]);
+								transitionPixels[idx] = mixColor(fromColor,
+										outgoingPixels[idx]);
 							} else {
-								coords2[idx] = mixColor(toColor,
-										snowflakes2[idx]);
+								transitionPixels[idx] = mixColor(toColor,
+										incomingPixels[idx]);
 							}
 						}
 					} else if (count <= threeQuarters) {
@@ -1507,27 +1507,27 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						newDimentions[0] = random
 								.nextInt((int) ((long) 20 * half / (count - half)));
 						if (19 < newDimentions[0]) {
-							coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						}
 					} else if (count < width) {
 						newDimentions[0] = random
 								.nextInt((int) ((long) 20 * half / (width - count)));
 						count++;
 						if (newDimentions[0] < 20) {
-							coords2[idx] = mixColor(toColor, snowflakes2[idx]);
+							transitionPixels[idx] = mixColor(toColor, incomingPixels[idx]);
 						} else {
-							coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+							transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 						}
 					} else {
-						coords2[idx] = mixColor(fromColor, snowflakes1[idx]);
+						transitionPixels[idx] = mixColor(fromColor, outgoingPixels[idx]);
 					}
-					trackColorLevels(coords2[idx]);
+					trackColorLevels(transitionPixels[idx]);
 				}
 			}
 		}
-		setLevelPixels(coords2);
+		setLevelPixels(transitionPixels);
 	}
 
 	private void setIsTimeWaitBool(boolean timeWait) {

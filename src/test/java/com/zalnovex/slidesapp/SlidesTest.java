@@ -319,7 +319,7 @@ public class SlidesTest {
 		assertTrue(orientation.isFinishing());
 
 		controller.pause().resume();
-		assertArrayEquals(new int[] { 0, 1 }, ((SlideView) shown(controller.get())).getExifRotation);
+		assertArrayEquals(new int[] { 0, 1 }, ((SlideView) shown(controller.get())).exifRotations);
 	}
 
 	private ChoseImagesDirectory chooseDirectory(Activity screen) {
@@ -368,7 +368,7 @@ public class SlidesTest {
 		start(SetImagesOrientation.class, started(SetImagesOrientation.class)).findViewById(R.id.doneButton).performClick();
 		controller.pause().resume();
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		assertEquals(3, ((SlideView) shown(controller.get())).getExifRotation.length);
+		assertEquals(3, ((SlideView) shown(controller.get())).exifRotations.length);
 	}
 
 	@Test
