@@ -184,7 +184,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		
 	}
 	
-    private int hgtByType(int fmt) {
+    private int sizeByType(int fmt) {
 		// 0 gives 100 and 2 gives 300.
 		return (fmt + 1) *100;
 	}
@@ -246,10 +246,10 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	for(int x=0;x<gridRows;x++) {
 			for(int y=0;y<gridCols;y++) {
 				// x is the row and y the column. Each quadrant's image colour tints the incoming
-				// frame, nextMemo.
+				// frame, nextImagePixels.
 				int color = y < cellsWidth ? (x < cellHeight ? img0 : img2) : (x < cellHeight ? img1 : img3);
 				int idx = gridCols*x + y;
-				int merged = merge(color, nextMemo[idx]);
+				int merged = merge(color, nextImagePixels[idx]);
 				pixels[idx] = merged;
 				trackRange(merged);
 			}
@@ -338,10 +338,10 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				if(pixelSlots[i] != p && stage[0] == 1) pixelSlots[i] = imgIds[loopIndex(mPicIdx,sel)];
     
     				if(x < fc0-offset[0]) {
-    					if(pixelSlots[i] == p) ex[i] = merge(p,memo[i]);
-    					else ex[i] = merge(pixelSlots[i],nextMemo[i]);
+    					if(pixelSlots[i] == p) ex[i] = merge(p,imagePixels[i]);
+    					else ex[i] = merge(pixelSlots[i],nextImagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -350,7 +350,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	else if(transitionType==1) {
     		for(int y=0;y<gridRows;y++) {
     			int[] colors = new int[2];
-    			int[] ptrns = new int[nOffsetRange+1];
+    			int[] gradientPixels = new int[nOffsetRange+1];
     			boolean consumed = false;
     			for (int x=0;x<gridCols;x++) {
     				int i = gridCols*y + x;
@@ -375,17 +375,17 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	    				sel = 3;
 	    			}
 	    			if (x < fc0-nOffsetRange) {
-	    				ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)], nextMemo[i]);
+	    				ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)], nextImagePixels[i]);
 	    			}
 	    			else if(fc0-nOffsetRange <= x && x < fc0) {
 	    				// one gradient per row covers the soft edge of the wipe
 	    				if(!consumed) {
-	    					colors[0] = merge(p, nextMemo[i]);
+	    					colors[0] = merge(p, nextImagePixels[i]);
 	    					// rt is the column nOffsetRange further right, clamped to the row's
-	    					// last column so the memo index stays within this row.
+	    					// last column so the imagePixels index stays within this row.
 	    					int rt = nOffsetRange+x;
 	    					if(gridCols<=rt) rt = gridCols-1;
-	    					colors[1] = merge(imgIds[loopIndex(mPicIdx,sel)], memo[rt + gridCols*y]);
+	    					colors[1] = merge(imgIds[loopIndex(mPicIdx,sel)], imagePixels[rt + gridCols*y]);
 	    					
 		    				// RIGHT_LEFT puts colors[0] at the right end of the band and colors[1]
 		    				// at the left end.
@@ -393,15 +393,15 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		    				gd.setBounds(0, 0, nOffsetRange, 1);
 		    				Bitmap gBitmap = Bitmap.createBitmap(nOffsetRange, 1, Bitmap.Config.ARGB_8888);
 		    				gd.draw(new Canvas(gBitmap));
-		    				gBitmap.getPixels(ptrns,0,nOffsetRange,0,0,nOffsetRange,1);
+		    				gBitmap.getPixels(gradientPixels,0,nOffsetRange,0,0,nOffsetRange,1);
 		    				consumed = true;
 	    				}
 	    				// The position within the band runs from 0 to nOffsetRange - 1, matching
-	    				// the nOffsetRange pixels read into ptrns.
-	    				ex[i] = ptrns[x-(fc0-nOffsetRange)];
+	    				// the nOffsetRange pixels read into gradientPixels.
+	    				ex[i] = gradientPixels[x-(fc0-nOffsetRange)];
 	    			}
 	    			else {
-	    				ex[i] = merge(p, memo[i]);
+	    				ex[i] = merge(p, imagePixels[i]);
 	    			}
 	    			trackRange(ex[i]);
     			}
@@ -409,7 +409,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	}
     	else if(transitionType == 2) {
     		int[] colors = new int[2];
-    		int[] ptrns = new int[transoCount+1];
+    		int[] gradientPixels = new int[transoCount+1];
     		for(int y=0;y<gridRows;y++) {
     			for(int x=0;x<gridCols;x++) {
     				int i = gridCols*y + x;
@@ -433,17 +433,17 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     					p = cur3[0];
     					sel = 3;
     				}
-    				colors[0] = merge(p, memo[i]);
-    				colors[1] = merge(imgIds[loopIndex(mPicIdx,sel)], nextMemo[i]);
+    				colors[0] = merge(p, imagePixels[i]);
+    				colors[1] = merge(imgIds[loopIndex(mPicIdx,sel)], nextImagePixels[i]);
     				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,colors);
     				gd.setBounds(0,0,transoCount,1);
     				Bitmap gBitmap = Bitmap.createBitmap(transoCount,1,Bitmap.Config.ARGB_8888);
     				gd.draw(new Canvas(gBitmap));
-    				gBitmap.getPixels(ptrns,0,transoCount,0,0,transoCount,1);
+    				gBitmap.getPixels(gradientPixels,0,transoCount,0,0,transoCount,1);
     				// Stages 1 to transoCount pick entries 0 to transoCount - 1, so each step
     				// moves one sample along the fade. With transoCount 5, stage 3 reads the third
     				// sample.
-    				ex[i] = ptrns[stage[0]-1];
+    				ex[i] = gradientPixels[stage[0]-1];
     				trackRange(ex[i]);
     			}
     		}
@@ -476,8 +476,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	    			int i = gridCols*y + x;
 	    			// Each pixel switches with chance stage / (transoCount + 1): stage 2 with
 	    			// transoCount 4 gives 2 in 5.
-	    			if(random.nextInt(lines) < stage[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextMemo[i]);
-	    			else ex[i] = merge(p,memo[i]);
+	    			if(random.nextInt(lines) < stage[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextImagePixels[i]);
+	    			else ex[i] = merge(p,imagePixels[i]);
 	    			trackRange(ex[i]);
 	    		}
 	    	}
@@ -514,14 +514,14 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				if(pixelSlots[i] != p && stage[0] == 1) pixelSlots[i] = imgIds[loopIndex(mPicIdx,sel)];
     				
     				if(x < fc0-offset[0]) {
-    					if(pixelSlots[i] == p) ex[i] = merge(p,memo[i]);
-    					else ex[i] = merge(pixelSlots[i],nextMemo[i]);
+    					if(pixelSlots[i] == p) ex[i] = merge(p,imagePixels[i]);
+    					else ex[i] = merge(pixelSlots[i],nextImagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				
     				// A second ragged front, fc1 less a fresh random amount per row, forces every
     				// pixel behind it to the new image.
-    				if(x < fc1-o[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextMemo[i]);
+    				if(x < fc1-o[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextImagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -560,12 +560,12 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				// Here the random offset is added, so the ragged edge can lead ahead of fc0
     				// instead of lagging behind it.
     				if(x < offset[0]+fc0) {
-    					if(pixelSlots[i] == p) ex[i] = merge(p,memo[i]);
-    					else ex[i] = merge(pixelSlots[i],nextMemo[i]);
+    					if(pixelSlots[i] == p) ex[i] = merge(p,imagePixels[i]);
+    					else ex[i] = merge(pixelSlots[i],nextImagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				
-    				if(x < fc1-o[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextMemo[i]);
+    				if(x < fc1-o[0]) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextImagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -602,13 +602,13 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				if(pixelSlots[i] != p && stage[0] == 1) pixelSlots[i] = imgIds[loopIndex(mPicIdx,sel)];
     				
     				if(x < fc0-offset[0]) {
-    					if(pixelSlots[i] == p) ex[i] = merge(p,memo[i]);
-    					else ex[i] = merge(pixelSlots[i],nextMemo[i]);
+    					if(pixelSlots[i] == p) ex[i] = merge(p,imagePixels[i]);
+    					else ex[i] = merge(pixelSlots[i],nextImagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				
     				// The trailing front is pushed forward by o instead of back.
-    				if(x < o[0]+fc1) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextMemo[i]);
+    				if(x < o[0]+fc1) ex[i] = merge(imgIds[loopIndex(mPicIdx,sel)],nextImagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -641,7 +641,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				}
     				int i = gridCols*y + x;
     				
-    				if(x<fc0) ex[i] = merge(c,nextMemo[i]);
+    				if(x<fc0) ex[i] = merge(c,nextImagePixels[i]);
     				else if(idx0 <= fc00) {
     					idx0++;
     					// Beyond fc0 lies a noisy band nOffsetRange wide. In its first half the
@@ -649,8 +649,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     					// and idx0 1, the draw is below 200 and picks the new image 180 times in
     					// 200. idx0 is at least 1 here, so the bound never falls below 40.
     					offset[0] = random.nextInt((int) ((long) 20*nOffsetRange/idx0));
-    					if(19 < offset[0]) ex[i] = merge(c,nextMemo[i]);
-    					else ex[i] = merge(p,memo[i]);
+    					if(19 < offset[0]) ex[i] = merge(c,nextImagePixels[i]);
+    					else ex[i] = merge(p,imagePixels[i]);
     				}
     				else if(idx0 < nOffsetRange) {
     					// In the second half the chance is (nOffsetRange - idx0) / nOffsetRange,
@@ -659,10 +659,10 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     					// nOffsetRange, so the divisor is never zero.
     					offset[0] = random.nextInt((int) ((long) 20*nOffsetRange/(nOffsetRange-idx0)));
     					idx0++;
-    					if(offset[0] < 20) ex[i] = merge(c,nextMemo[i]);
-    					else ex[i] = merge(p,memo[i]);
+    					if(offset[0] < 20) ex[i] = merge(c,nextImagePixels[i]);
+    					else ex[i] = merge(p,imagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -702,35 +702,35 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				}
     				int i = gridCols*y + x;
     				
-    				if(x<fc0) ex[i] = merge(p,memo[i]);
+    				if(x<fc0) ex[i] = merge(p,imagePixels[i]);
     				else if(idx0 < w0){
     					if(idx0 <= w1) {
     						idx0++;
     						offset[0] = random.nextInt((int) ((long) 20*w0/idx0));
-    						if(19 < offset[0]) ex[i] = merge(p,memo[i]);
-    						else ex[i] = merge(c,nextMemo[i]);
+    						if(19 < offset[0]) ex[i] = merge(p,imagePixels[i]);
+    						else ex[i] = merge(c,nextImagePixels[i]);
     					}
     					else {
     						offset[0] = random.nextInt((int) ((long) 20*w0/(w0-idx0)));
     						idx0++;
-    						if(offset[0] < 20) ex[i] = merge(p,memo[i]);
-    						else ex[i] = merge(c,nextMemo[i]);
+    						if(offset[0] < 20) ex[i] = merge(p,imagePixels[i]);
+    						else ex[i] = merge(c,nextImagePixels[i]);
     					}
     				}
     				else if(idx0 <= w2) {
     					idx0++;
     					// idx0 has just been incremented past w0, so idx0 - w0 is at least 1.
     					offset[0] = random.nextInt((int) ((long) 20*w0/(idx0-w0)));
-    					if(19 < offset[0]) ex[i] = merge(c,nextMemo[i]);
-    					else ex[i] = merge(p,memo[i]);
+    					if(19 < offset[0]) ex[i] = merge(c,nextImagePixels[i]);
+    					else ex[i] = merge(p,imagePixels[i]);
     				}
     				else if(idx0 < w) {
     					offset[0] = random.nextInt((int) ((long) 20*w0/(w-idx0)));
     					idx0++;
-    					if(offset[0] < 20) ex[i] = merge(c,nextMemo[i]);
-    					else ex[i] = merge(p,memo[i]);
+    					if(offset[0] < 20) ex[i] = merge(c,nextImagePixels[i]);
+    					else ex[i] = merge(p,imagePixels[i]);
     				}
-    				else ex[i] = merge(p,memo[i]);
+    				else ex[i] = merge(p,imagePixels[i]);
     				trackRange(ex[i]);
     			}
     		}
@@ -853,8 +853,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	if(gridRows == 0 || gridCols == 0){
     		// Runs only once, since gridRows and gridCols are non-zero afterwards. widthType,
     		// taken from imgRows, becomes the column count: a type of 2 gives 300 columns.
-    		widthType = hgtByType(widthType);
-    		heightType = hgtByType(heightType);
+    		widthType = sizeByType(widthType);
+    		heightType = sizeByType(heightType);
 			gridCols = widthType;
 			gridRows = heightType;
 			cellsWidth = gridCols / 2;
@@ -883,8 +883,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		}
 		
 		if(nImagesCount[0] != 1 && inited) {
-			// Skipped on the very first cycle because loadPics has already filled both memo and
-			// nextMemo.
+			// Skipped on the very first cycle because loadPics has already filled both imagePixels and
+			// nextImagePixels.
 			if(stage[0]==1 && !firstFrame) {
 				nextFrame();
 			}
@@ -1222,8 +1222,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     }
 	
     /**
-     * Consumes eight paths in order. The first four form memo, the frame shown now; the next four
-     * form nextMemo, the frame being moved to. Paths wrap round, so with fewer than eight images
+     * Consumes eight paths in order. The first four form imagePixels, the frame shown now; the next four
+     * form nextImagePixels, the frame being moved to. Paths wrap round, so with fewer than eight images
      * some repeat.
      */
     private void loadPics() {
@@ -1277,13 +1277,13 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 				b_new.setPixel(y, x, p);
 			}
 		}
-		memo = new int[(gridRows*gridCols)];
-		b_new.getPixels(memo, 0, gridCols, 0, 0,gridCols, gridRows);
+		imagePixels = new int[(gridRows*gridCols)];
+		b_new.getPixels(imagePixels, 0, gridCols, 0, 0,gridCols, gridRows);
 		System.gc();
 		Runtime.getRuntime().runFinalization();
 		
     	Bitmap decodePic4 = BitmapFactory.decodeFile(getPickedImagePathFromFile());
-    	Bitmap decodePic41Scaled = Bitmap.createScaledBitmap(rotations != null ? rotateIfNeeded(decodePic4) : decodePic4, cellsWidth, cellHeight, false);
+    	Bitmap decodePic4Scaled = Bitmap.createScaledBitmap(rotations != null ? rotateIfNeeded(decodePic4) : decodePic4, cellsWidth, cellHeight, false);
     	
     	Bitmap decodePic5 = BitmapFactory.decodeFile(getPickedImagePathFromFile());
     	Bitmap decodePic5Scaled = Bitmap.createScaledBitmap(rotations != null ? rotateIfNeeded(decodePic5) : decodePic5, cellsWidth, cellHeight, false);
@@ -1298,7 +1298,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	    	Matrix matrix = new Matrix();
 	    	matrix.postRotate(imageRotation * 90);
 	    	try{
-	    		decodePic41Scaled = Bitmap.createBitmap(decodePic41Scaled,0,0,decodePic41Scaled.getWidth(),decodePic41Scaled.getHeight(), matrix, true);  
+	    		decodePic4Scaled = Bitmap.createBitmap(decodePic4Scaled,0,0,decodePic4Scaled.getWidth(),decodePic4Scaled.getHeight(), matrix, true);  
 	    		decodePic5Scaled = Bitmap.createBitmap(decodePic5Scaled,0,0,decodePic5Scaled.getWidth(),decodePic5Scaled.getHeight(), matrix, true); 
 	    		decodePic6Scaled = Bitmap.createBitmap(decodePic6Scaled,0,0,decodePic6Scaled.getWidth(),decodePic6Scaled.getHeight(), matrix, true); 
 	    		decodePic7Scaled = Bitmap.createBitmap(decodePic7Scaled,0,0,decodePic7Scaled.getWidth(),decodePic7Scaled.getHeight(), matrix, true); 
@@ -1307,7 +1307,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	    		e.getMessage();
 	    	}
     	}
-    	Bitmap pic4 = Bitmap.createScaledBitmap(decodePic41Scaled, cellsWidth, cellHeight, false);
+    	Bitmap pic4 = Bitmap.createScaledBitmap(decodePic4Scaled, cellsWidth, cellHeight, false);
 		Bitmap pic5 = Bitmap.createScaledBitmap(decodePic5Scaled, cellsWidth, cellHeight, false);
 		Bitmap pic6 = Bitmap.createScaledBitmap(decodePic6Scaled, cellsWidth, cellHeight, false);
 		Bitmap pic7 = Bitmap.createScaledBitmap(decodePic7Scaled, cellsWidth, cellHeight, false);
@@ -1325,8 +1325,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 				b_new2.setPixel(y, x, p);
 			}
 		}
-		nextMemo = new int[(gridRows*gridCols)];
-		b_new2.getPixels(nextMemo, 0,gridCols,0,0,gridCols, gridRows);
+		nextImagePixels = new int[(gridRows*gridCols)];
+		b_new2.getPixels(nextImagePixels, 0,gridCols,0,0,gridCols, gridRows);
 		System.gc();
 		Runtime.getRuntime().runFinalization();
     }
@@ -1346,8 +1346,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     
     private void nextFrame(){
     	// The incoming frame becomes the outgoing one before four new paths are decoded into
-    	// nextMemo, so each cycle moves the path cursor on by four.
-    	memo = nextMemo.clone();
+    	// nextImagePixels, so each cycle moves the path cursor on by four.
+    	imagePixels = nextImagePixels.clone();
     	Bitmap decodePic = BitmapFactory.decodeFile(getPickedImagePathFromFile());
     	Bitmap decodePicScaled = Bitmap.createScaledBitmap(rotations != null ? rotateIfNeeded(decodePic) : decodePic, cellsWidth, cellHeight, false);
     	
@@ -1391,8 +1391,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 				b_new.setPixel(y, x, p);
 			}
 		}
-		nextMemo = new int[(gridRows*gridCols)];
-		b_new.getPixels(nextMemo, 0,gridCols,0,0,gridCols, gridRows);
+		nextImagePixels = new int[(gridRows*gridCols)];
+		b_new.getPixels(nextImagePixels, 0,gridCols,0,0,gridCols, gridRows);
 		System.gc();
 		Runtime.getRuntime().runFinalization();
     }
@@ -1615,8 +1615,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     int waitingState = -1;
     boolean firstFrame = true;
     int pathIndex = 0;
-	int[] memo = null;
-	int[] nextMemo = null;
+	int[] imagePixels = null;
+	int[] nextImagePixels = null;
 	int minLevel = 255;
 	int maxLevel = 0;
 	int slides;
