@@ -86,10 +86,10 @@ public class SecondActivityDevided extends Activity{
     }
 
     /**
-     * Returns the absolute path of the written GIF, or "" on failure. Names in imagesPaths1 are
+     * Returns the absolute path of the written GIF, or "" on failure. Names in fileNames are
      * relative to directoryName and are encoded in list order.
      */
-    private String createGif(ArrayList<String> imagesPaths1, String directoryName){
+    private String createGif(ArrayList<String> fileNames, String directoryName){
         String path="";int diff=1;
         try {
             BitmapFactory.Options    dimensionsOptions = new BitmapFactory.Options();
@@ -100,8 +100,8 @@ public class SecondActivityDevided extends Activity{
             // Directory action 3 letterboxes every frame to the largest width and height found
             // among all images.
             if(directoryAction==3) {
-                for (int i = 0; i < imagesPaths1.size(); i++) {
-                    BitmapFactory.decodeFile(directoryName + "/" + imagesPaths1.get(i), dimensionsOptions);
+                for (int i = 0; i < fileNames.size(); i++) {
+                    BitmapFactory.decodeFile(directoryName + "/" + fileNames.get(i), dimensionsOptions);
                     if (srcWidth < dimensionsOptions.outWidth) {
                         srcWidth = dimensionsOptions.outWidth;
                     }
@@ -145,8 +145,8 @@ public class SecondActivityDevided extends Activity{
                 srcHeight = (int) (srcHeight / ratio);
                 srcWidth=width;
             }
-            for (int i = 0; i < imagesPaths1.size(); i++) {
-                Bitmap src = BitmapFactory.decodeFile(directoryName + "/" + imagesPaths1.get(i));
+            for (int i = 0; i < fileNames.size(); i++) {
+                Bitmap src = BitmapFactory.decodeFile(directoryName + "/" + fileNames.get(i));
                 if(directoryAction==2){
                     src=Bitmap.createScaledBitmap(src,width ,height,false);
                 }else if(directoryAction==3){
@@ -229,28 +229,28 @@ public class SecondActivityDevided extends Activity{
         return path;
     }
 
-    private ArrayList<String> extractNumericNames(ArrayList<String>imagesPath0){
-        ArrayList<String>imagesPath1=new ArrayList<String>();
-        for(int i=0;i<imagesPath0.size();i++) {//filter numeric names
+    private ArrayList<String> extractNumericNames(ArrayList<String>fileNames){
+        ArrayList<String>numbers=new ArrayList<String>();
+        for(int i=0;i<fileNames.size();i++) {//filter numeric names
             // Keeps only digits, e.g. "img12a3.jpg" becomes "123". Names without a digit are
             // blanked in both lists and removed below, so the two lists stay aligned index by
             // index. The input list is changed in place.
-            String s = imagesPath0.get(i).replaceAll("[^\\d]", "");
+            String s = fileNames.get(i).replaceAll("[^\\d]", "");
             if (s == null) {
-                imagesPath1.add("");
-                imagesPath0.set(i,"");
+                numbers.add("");
+                fileNames.set(i,"");
                 continue;
             } else if (s.isEmpty()) {
-                imagesPath1.add("");
-                imagesPath0.set(i,"");
+                numbers.add("");
+                fileNames.set(i,"");
                 continue;
             } else {
-                imagesPath1.add(s);
+                numbers.add(s);
             }
         }
-        while(imagesPath1.remove(""));//clean list
-        while(imagesPath0.remove(""));//clean list
-        return imagesPath1;
+        while(numbers.remove(""));//clean list
+        while(fileNames.remove(""));//clean list
+        return numbers;
     }
 
     private void checkStoragePermission(){
@@ -301,17 +301,17 @@ public class SecondActivityDevided extends Activity{
     /**
      * Returns false when a number can't be parsed, leaving both lists partly sorted.
      */
-    private boolean sortByNumericName(ArrayList<String>imagesPath1,ArrayList<String>imagesPath0){
+    private boolean sortByNumericName(ArrayList<String>numbers,ArrayList<String>fileNames){
         boolean success=false;
         try{
-            int length=imagesPath1.size();
+            int length=numbers.size();
             if(500<length)length=500;//limit the number of sorted positions
             // Exchange sort: after pass i, the smallest remaining number sits at i, and the same
-            // swap is made in imagesPath0 to keep both lists paired. Only the first 499 positions
+            // swap is made in fileNames to keep both lists paired. Only the first 499 positions
             // are put in order. Equal numbers are never swapped.
             for(int i=0;i<length-initialIndex;i++){//sort by numeric value
-                for(int j=i+initialIndex;j<imagesPath1.size();j++){
-                    String s1=imagesPath1.get(j);
+                for(int j=i+initialIndex;j<numbers.size();j++){
+                    String s1=numbers.get(j);
                     // Only the first 10 digits count, e.g. "12345678901" is read as 1234567890. A
                     // 10-digit value above 2147483647 makes Integer.valueOf throw, and the method
                     // returns false.
@@ -319,19 +319,19 @@ public class SecondActivityDevided extends Activity{
                         s1=s1.substring(0,10);//limit the number of digits
                     }
                     int numberFirst=Integer.valueOf(s1);
-                    String s=imagesPath1.get(i);
+                    String s=numbers.get(i);
                     if(9<s.length()){
                         s=s.substring(0,10);//limit the number of digits
                     }
                     int numberSecond=Integer.valueOf(s);
                     if(numberFirst < numberSecond){
-                        s=imagesPath1.get(j);
-                        imagesPath1.set(j,imagesPath1.get(i));
-                        imagesPath1.set(i,s);
-                        if(imagesPath0!=null) {
-                            s = imagesPath0.get(j);
-                            imagesPath0.set(j, imagesPath0.get(i));
-                            imagesPath0.set(i, s);
+                        s=numbers.get(j);
+                        numbers.set(j,numbers.get(i));
+                        numbers.set(i,s);
+                        if(fileNames!=null) {
+                            s = fileNames.get(j);
+                            fileNames.set(j, fileNames.get(i));
+                            fileNames.set(i, s);
                         }
                     }
                 }
@@ -361,8 +361,8 @@ public class SecondActivityDevided extends Activity{
                     }
                 }
             }
-            ArrayList<String>imagesPath1=extractNumericNames(filePaths);
-            if(sortByNumericName(imagesPath1,filePaths)) {
+            ArrayList<String>numbers=extractNumericNames(filePaths);
+            if(sortByNumericName(numbers,filePaths)) {
                 for (int i = 0; i < filePaths.size(); i++) {
                     // Names become full paths only after sorting, so digits in the directory path
                     // never enter the numbers.
@@ -429,10 +429,10 @@ public class SecondActivityDevided extends Activity{
         if(directoryName.endsWith("/")){
             directoryName=directoryName.substring(0,directoryName.length()-1);
         }
-        ArrayList<String>imagesPaths1=listImageFiles(directoryName);
-        // extractNumericNames also drops non-numeric names from imagesPaths1, and the sort
+        ArrayList<String>fileNames=listImageFiles(directoryName);
+        // extractNumericNames also drops non-numeric names from fileNames, and the sort
         // reorders it, so GIF frames follow the numbers in the file names.
-        boolean success=sortByNumericName(extractNumericNames(imagesPaths1),imagesPaths1);
+        boolean success=sortByNumericName(extractNumericNames(fileNames),fileNames);
         if(!success){
             AlertDialog.Builder dialog=new AlertDialog.Builder(getActivityContext());
             dialog.setTitle("Attention");
@@ -448,7 +448,7 @@ public class SecondActivityDevided extends Activity{
         }else{
             // With slidesView null, onBackPressed skips the save dialog and finishes normally.
             slidesView=null;
-            String s=createGif(imagesPaths1,directoryName);
+            String s=createGif(fileNames,directoryName);
             if(s.isEmpty()){
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
                 dialog.setTitle("Attention");
