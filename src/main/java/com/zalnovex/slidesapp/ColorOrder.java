@@ -330,15 +330,15 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 				
 				// The result names each tile's original index in display order; for example, order
 				// {1,0,2} gives "color1color0color2". An unchanged order gives "no color".
-				boolean isExerciseFelicitous = false;
+				boolean isOrderChanged = false;
 				
 				if(v.getId() == colorCount){
 					for(int i = 0; i<colorCount; i++){
 						orderString = orderString + "color"+colorOrder[i];
 						if(i!=colorOrder[i])
-							isExerciseFelicitous = true;
+							isOrderChanged = true;
 					}
-					if(isExerciseFelicitous == false){
+					if(isOrderChanged == false){
 						orderString = "no color";
 					}
 					Intent resultIntent = new Intent();
@@ -482,9 +482,9 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 		setContentView(R.layout.color_order);
 		
 		//This is for graphics design settings
-		SharedPreferences mySolApps = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
 		// "Graphics" defaults to 1; for example, 3 selects drawable "b_background_3".
-		int currentGraphics = mySolApps.getInt("Graphics", 1);
+		int currentGraphics = prefs.getInt("Graphics", 1);
 		backgroundResId = getResources().getIdentifier("b_background_"+currentGraphics,"drawable", getPackageName());
 		
 		saveButton = (ImageView) findViewById(R.id.b_save);

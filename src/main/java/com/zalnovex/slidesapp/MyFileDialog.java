@@ -116,7 +116,7 @@ public class MyFileDialog extends Activity
 	}
 	
 	
-	ArrayList<FileItem> listFiles2(String filename)
+	ArrayList<FileItem> listFileItems(String filename)
 	{
 		ArrayList<FileItem> items = new ArrayList<FileItem>();
 		File dir = new File(filename);
@@ -204,7 +204,7 @@ public class MyFileDialog extends Activity
 		if(currentPath == null)
 			currentPath = rootPath;
 		
-		this.fileItems = this.listFiles2(currentPath);
+		this.fileItems = this.listFileItems(currentPath);
 		// fileItems is empty only when listing failed. A readable but empty folder still holds the
 		// "<--" entry.
 		if(fileItems.isEmpty() && currentPath.equals(rootPath))

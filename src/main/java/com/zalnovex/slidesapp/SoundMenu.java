@@ -121,15 +121,15 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
     /**
      * play preview sound uri
      *
-     * @param marker uri of the sound to play
+     * @param soundUri uri of the sound to play
      */
-    private void playPreview(Uri marker) {
+    private void playPreview(Uri soundUri) {
         try {
             // Releases any earlier preview first, so at most one preview player exists.
             releasePreview();
             // MediaPlayer.create returns null when the file can't be opened; the resulting
             // exception lands in the catch and is reported as an unsupported file.
-            previewPlayer = MediaPlayer.create(this.getActivityContext(), marker);
+            previewPlayer = MediaPlayer.create(this.getActivityContext(), soundUri);
             previewPlayer.seekTo(0);
             // The casts hold because this activity implements both listener interfaces.
             previewPlayer.setOnErrorListener((MediaPlayer.OnErrorListener) getActivityContext());
@@ -152,8 +152,8 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
      * @param f file
      */
     private void previewFile(File f) {
-        Uri marker = Uri.fromFile(f);
-        playPreview(marker);
+        Uri soundUri = Uri.fromFile(f);
+        playPreview(soundUri);
     }
 
     /**
