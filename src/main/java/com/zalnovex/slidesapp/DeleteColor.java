@@ -56,9 +56,8 @@ public class DeleteColor extends Activity {
 		int screenHeight = dm.heightPixels;//full screen height
 		int screenWidth = dm.widthPixels;//full screen width
 		
-		Window win = ((Activity) asContext()).getWindow();//get Activity-level Window
+		Window window = ((Activity) asContext()).getWindow();//get Activity-level Window
 		Rect rectgle= new Rect();
-		Window window = win;
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 		int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 		// The gap between the visible frame's top and the content view's top, subtracted so tiles
@@ -213,8 +212,7 @@ public class DeleteColor extends Activity {
             public void onClick(View v) {
                 int selectedColor = 0;
                 if(v.getId() == colorCount){
-                	// -16777216 is Color.BLACK (0xFF000000).
-                	selectedColor = -16777216;
+                	selectedColor = Color.BLACK;
        	            String colorString = String.valueOf(selectedColor);
      	            Intent myIntent = new Intent();
     	            myIntent.putExtra("ColorStr", colorString);   

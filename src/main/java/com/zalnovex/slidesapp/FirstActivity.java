@@ -99,17 +99,17 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// Opaque black (-16777216, the ARGB int of black) doubles as the "no color" marker, so
 		// black is never stored. loadColorArrays stops reading at the first black or missing slot.
 		// Adding black is ignored without any message.
-		if (newColor != -16777216) // if color == black (the color default value) // then don't save it
+		if (newColor != Color.BLACK) // if color == black (the color default value) // then don't save it
 	{
 			Context appContext = this.getApplicationContext();
 			SharedPreferences colorsPrefs = appContext.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, 0);
 			// check if there is already a color that equal to the new entered color
-			int existingColor = -16777216; // set the default color to black = -16777216
+			int existingColor = Color.BLACK; // set the default color to black = -16777216
 			boolean alreadyExisting = false;
 			// Only the first colorCountPerArray slots are checked, so the in-memory count must
 			// match the stored slots before this runs.
 			for (int i = 0; i < colorCountPerArray[currentArrayIndex]; i++) {
-				existingColor = colorsPrefs.getInt("currentExistingColor" + i + currentArrayIndex, -16777216);
+				existingColor = colorsPrefs.getInt("currentExistingColor" + i + currentArrayIndex, Color.BLACK);
 				if (existingColor == newColor) {
 					alreadyExisting = true; // a flag that represent that the enter color is already existing
 					DialogHelper.showMessage("Attention", "you already have this color in this array!!!", "Ok", getSelfContext());
@@ -361,7 +361,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			{
 				// All old colors are read into arrayTemp before the editor is filled, so the new
 				// order is built from one snapshot.
-				arrayTemp[index] = colorPref.getInt("currentExistingColor" + index + currentArrayIndex, -16777216);
+				arrayTemp[index] = colorPref.getInt("currentExistingColor" + index + currentArrayIndex, Color.BLACK);
 			}
 
 			// reorder the colors according to arrangementArr and assigned them into arrayTemp2
@@ -561,7 +561,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 
 		// Black asks to remove the whole current array. An array with one color or fewer is also
 		// removed whole through removeCurrentArray rather than emptied slot by slot.
-		if (removingColor != -16777216)
+		if (removingColor != Color.BLACK)
 		{	
 			if (colorCountPerArray[currentArrayIndex]>1)
 			{
@@ -572,11 +572,11 @@ public class FirstActivity extends Activity implements OnClickListener {
 	
 				for (index = 0; index < colorCountPerArray[currentArrayIndex]; index++)
 				{
-					existingColor = colorsPrefs.getInt("currentExistingColor" + index + currentArrayIndex, -16777216);
+					existingColor = colorsPrefs.getInt("currentExistingColor" + index + currentArrayIndex, Color.BLACK);
 	
 					// A black or missing slot ends the scan, matching how loadColorArrays finds
 					// the end of an array. A color that is not found changes nothing.
-					if (existingColor != -16777216) // check if this is not the end of the preferenceEditor (end of color collection)
+					if (existingColor != Color.BLACK) // check if this is not the end of the preferenceEditor (end of color collection)
 					{
 						if (existingColor == removingColor) // if this is the removing color
 						{
@@ -584,7 +584,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							// Removing B from [A, B, C, D] writes C into slot 1 and D into slot 2.
 							for (int i = index; i + 1 < colorCountPerArray[currentArrayIndex]; i++)
 							{
-								existingColor = colorsPrefs.getInt("currentExistingColor" + Integer.toString(i + 1) + currentArrayIndex, -16777216);
+								existingColor = colorsPrefs.getInt("currentExistingColor" + Integer.toString(i + 1) + currentArrayIndex, Color.BLACK);
 								colorsPrefsEditor.putInt("currentExistingColor" + i + currentArrayIndex, existingColor);
 								colorsPrefsEditor.commit();
 							}
@@ -1171,7 +1171,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// stored count must not exceed that. Returns false when an array breaks the rules, so
 		// onCreate can wipe the arrays.
 		boolean ArraysIsOk = true; // flag used to inform about array errors
-		int index = 0, arrayIndex = 0, inArrayIndex = 0, existingColor = -16777216;
+		int index = 0, arrayIndex = 0, inArrayIndex = 0, existingColor = Color.BLACK;
 		Context appContext = getApplicationContext();
 		SharedPreferences colorArrays = appContext.getSharedPreferences("currentExistingColorArraysName", 0);
 		// here for the first time (app installed first time) colorArrayCount should have the value of one
@@ -1194,10 +1194,10 @@ public class FirstActivity extends Activity implements OnClickListener {
 			{
 				// The running count is used as the slot number, so reading stops at the first gap.
 				// Colors stored after a gap are not counted.
-				existingColor = colorsPrefs.getInt("currentExistingColor" + colorCountPerArray[arrayIndex] + arrayIndex, -16777216);
+				existingColor = colorsPrefs.getInt("currentExistingColor" + colorCountPerArray[arrayIndex] + arrayIndex, Color.BLACK);
 				// check if this is not the end of the preferenceEditor file (end of color collection)
 
-				if (existingColor != -16777216)
+				if (existingColor != Color.BLACK)
 				{
 					if (colorCountPerArray[arrayIndex] <= maxColorsPerArray)
 					{
@@ -1332,7 +1332,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			// every array above the removed one.
 			for (int j = 0; j < colorCountPerArray[i + 1]; j++)
 			{
-				existingColor = nextColorArraysMoveFromRight.getInt("currentExistingColor" + Integer.toString(j) + (i + 1), -16777216);
+				existingColor = nextColorArraysMoveFromRight.getInt("currentExistingColor" + Integer.toString(j) + (i + 1), Color.BLACK);
 				
 				currentColorArraysMoveToLeftEditor.putInt("currentExistingColor" + Integer.toString(newColorCount) + i, existingColor);
 				newColorCount++;
