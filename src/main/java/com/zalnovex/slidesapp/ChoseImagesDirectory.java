@@ -208,7 +208,7 @@ public class ChoseImagesDirectory extends Activity{
      */
     private void saveDirectoryPreference(){
         //******save data, then when app restarts, the new values you just set might be showing.*****//
-        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 
         SharedPreferences.Editor prefsEditor = appPrefs.edit();
         
@@ -245,7 +245,7 @@ public class ChoseImagesDirectory extends Activity{
 		int ItemHeight = computeItemSize();
 		
 		//set shared preferences
-        SharedPreferences appPrefs = this.getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+        SharedPreferences appPrefs = this.getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 
         //if the intent that opened this directory carries a path, use it
         //note: the up directory works as well. the up directory will use the current directory path, and split it, open the parent, and again pass along the parent's parent

@@ -99,7 +99,7 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 			int borderColor = Color.TRANSPARENT;
 			// The key joins the tile index and prefIndex; for example, tile 3 with prefIndex 1
 			// reads "currentExistingColor31".
-			borderColor = getApplicationContext().getSharedPreferences("myAppPrefsColorArray"+prefIndex, 0).getInt("currentExistingColor"+i+prefIndex, Color.BLACK);
+			borderColor = getApplicationContext().getSharedPreferences("myAppPrefsColorArray"+prefIndex, MODE_PRIVATE).getInt("currentExistingColor"+i+prefIndex, Color.BLACK);
 
 			// The corner radius is one sixth of the shorter side; a 300x360 tile gives 50.
 			int radius = 0;
@@ -381,7 +381,7 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 	 */
 	private void swapCells(int swapCell1, int swapCell2){
 		
-			SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("myAppPrefsColorArray"+prefIndex, 0);
+			SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("myAppPrefsColorArray"+prefIndex, MODE_PRIVATE);
 
 			int borderColor1 = Color.BLACK;
 			int borderColor2 = Color.BLACK;
@@ -482,7 +482,7 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 		setContentView(R.layout.color_order);
 		
 		//This is for graphics design settings
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
 		// "Graphics" defaults to 1; for example, 3 selects drawable "b_background_3".
 		int currentGraphics = prefs.getInt("Graphics", 1);
 		backgroundResId = getResources().getIdentifier("b_background_"+currentGraphics,"drawable", getPackageName());

@@ -102,7 +102,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		if (newColor != Color.BLACK) // if color == black (the color default value) // then don't save it
 	{
 			Context appContext = this.getApplicationContext();
-			SharedPreferences colorsPrefs = appContext.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, 0);
+			SharedPreferences colorsPrefs = appContext.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, MODE_PRIVATE);
 			// check if there is already a color that equal to the new entered color
 			int existingColor = Color.BLACK; // set the default color to black = -16777216
 			boolean alreadyExisting = false;
@@ -141,7 +141,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	{
 		// An int argument of -1 keeps the stored value, or the default when none is stored: 10, 5,
 		// 500, 5000 and 2. The booleans and the last two ints are always overwritten.
-		SharedPreferences settingPref = getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+		SharedPreferences settingPref = getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor settingsRntry = settingPref.edit();
 
 		///// recording in case of pre existing values /////;
@@ -354,7 +354,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			}
 			
 			// get the shared preference
-			SharedPreferences colorPref = appCon.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, 0);
+			SharedPreferences colorPref = appCon.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, MODE_PRIVATE);
 			SharedPreferences.Editor colorsPrefsEditor = colorPref.edit();
 			// get the colors into the Temp array
 			for (index = 0; index < colorCountPerArray[currentArrayIndex]; index++)
@@ -567,7 +567,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			{
 				int index = 0, existingColor = 0;
 				Context context = this.getApplicationContext();
-				SharedPreferences colorsPrefs = context.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, 0);
+				SharedPreferences colorsPrefs = context.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, MODE_PRIVATE);
 				SharedPreferences.Editor colorsPrefsEditor = colorsPrefs.edit();
 	
 				for (index = 0; index < colorCountPerArray[currentArrayIndex]; index++)
@@ -1071,7 +1071,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	{
 		Context appContext = getApplicationContext();
 		// clear the given shared preferences file
-		SharedPreferences colorPopupPref = appContext.getSharedPreferences(prefName, 0);
+		SharedPreferences colorPopupPref = appContext.getSharedPreferences(prefName, MODE_PRIVATE);
 		SharedPreferences.Editor colorPopupPrefEditor = colorPopupPref.edit();
 		colorPopupPrefEditor.clear();
 		colorPopupPrefEditor.commit();
@@ -1083,7 +1083,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	private void saveDisplaySettingsToPrefs(boolean isDblClckValue, int stretchUnstretch, int switchingAlgNum, int mergingAlgNum, int isFullDrawingDrawGradually, int width, int height, int photoPhotoRotationIndex, int buttonSound, int buttonAnimation)
 	{
 		Context appContext = getApplicationContext();
-		SharedPreferences pref = appContext.getSharedPreferences("slidesDisplaySettings", 0);
+		SharedPreferences pref = appContext.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putBoolean("isDoubleClick", isDblClckValue);
 		prefEditor.putInt("stretchPhotoColors", stretchUnstretch);
@@ -1173,7 +1173,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		boolean ArraysIsOk = true; // flag used to inform about array errors
 		int index = 0, arrayIndex = 0, inArrayIndex = 0, existingColor = Color.BLACK;
 		Context appContext = getApplicationContext();
-		SharedPreferences colorArrays = appContext.getSharedPreferences("currentExistingColorArraysName", 0);
+		SharedPreferences colorArrays = appContext.getSharedPreferences("currentExistingColorArraysName", MODE_PRIVATE);
 		// here for the first time (app installed first time) colorArrayCount should have the value of one
 		// in this case for the first time, there will bw always at list one color array
 		colorArrayCount = colorArrays.getInt("currentExistingColorArraysNumber", 1);
@@ -1188,7 +1188,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// for each array
 		for (arrayIndex = 0; arrayIndex < colorArrayCount; arrayIndex++) // initialize as not first time to remember min at last one colorArray
 		{
-			SharedPreferences colorsPrefs = appContext.getSharedPreferences("myAppPrefsColorArray" + arrayIndex, 0); // colorsInWheel0
+			SharedPreferences colorsPrefs = appContext.getSharedPreferences("myAppPrefsColorArray" + arrayIndex, MODE_PRIVATE); // colorsInWheel0
 			// for each color array
 			while (true)
 			{
@@ -1252,7 +1252,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	private void saveArrayCount()
 	{
 		Context appContext = getApplicationContext();
-		SharedPreferences colorArrays = appContext.getSharedPreferences("currentExistingColorArraysName", 0);
+		SharedPreferences colorArrays = appContext.getSharedPreferences("currentExistingColorArraysName", MODE_PRIVATE);
 		SharedPreferences.Editor colorArraysEditor = colorArrays.edit();
 		colorArraysEditor.putInt("currentExistingColorArraysNumber", colorArrayCount);
 		colorArraysEditor.commit();
@@ -1314,7 +1314,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// the count becomes 3.
 		Context appContext = getApplicationContext();
 		// delete the shared preferences with the name : delete the relevant color array
-		SharedPreferences colorArrays = appContext.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, 0);
+		SharedPreferences colorArrays = appContext.getSharedPreferences("myAppPrefsColorArray" + currentArrayIndex, MODE_PRIVATE);
 		SharedPreferences.Editor colorArraysEditor = colorArrays.edit();
 		colorArraysEditor.clear();
 		colorArraysEditor.commit();
@@ -1323,9 +1323,9 @@ public class FirstActivity extends Activity implements OnClickListener {
 		int i = 0, newColorCount = 0, existingColor;
 		for (i = currentArrayIndex; i < colorArrayCount - 1; i++)// copy the coming right arrays and from thir remove all the present colors(Editor.clear())such that the last array == colorArrayCount-2
 		{
-			SharedPreferences currentColorArraysMoveToLeft = appContext.getSharedPreferences("myAppPrefsColorArray" + i, 0);
+			SharedPreferences currentColorArraysMoveToLeft = appContext.getSharedPreferences("myAppPrefsColorArray" + i, MODE_PRIVATE);
 			SharedPreferences.Editor currentColorArraysMoveToLeftEditor = currentColorArraysMoveToLeft.edit();
-			SharedPreferences nextColorArraysMoveFromRight = appContext.getSharedPreferences("myAppPrefsColorArray" + (i + 1), 0);
+			SharedPreferences nextColorArraysMoveFromRight = appContext.getSharedPreferences("myAppPrefsColorArray" + (i + 1), MODE_PRIVATE);
 			SharedPreferences.Editor nextColorArraysMoveFromRightEditor = nextColorArraysMoveFromRight.edit();
 			newColorCount = 0;
 			// Uses the in-memory count of array i+1, so colorCountPerArray must be current for
@@ -1346,7 +1346,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		
 		// clear the last array
 		appContext = this.getApplicationContext();
-		colorArraysEditor = appContext.getSharedPreferences("myAppPrefsColorArray" + Integer.toString(colorArrayCount - 1), 0).edit();
+		colorArraysEditor = appContext.getSharedPreferences("myAppPrefsColorArray" + Integer.toString(colorArrayCount - 1), MODE_PRIVATE).edit();
 		colorArraysEditor.clear();
 		colorArraysEditor.commit();
 		colorCountPerArray[colorArrayCount - 1] = 0;
@@ -1405,7 +1405,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			graphicsStyle = 1;
 		}
 		// save the shared preference
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putInt("Graphics", graphicsStyle);// skin number from 1 to 24
 		prefEditor.commit();
@@ -1713,7 +1713,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	private void setDirectoryPathNeeded(){
 		// set flag that SecondActivity need to get the directory from user
 		Context newAppContext =getApplicationContext();
-		SharedPreferences colorsPrefs = newAppContext.getSharedPreferences("slidesDisplaySettings", 0);
+		SharedPreferences colorsPrefs = newAppContext.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor colorsPrefsEditor = colorsPrefs.edit();
 		colorsPrefsEditor.putBoolean("directoryPathIsNeeded", true); // set flag that SecondActivity need to get the directory from user
 		colorsPrefsEditor.commit();
@@ -1834,7 +1834,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		SharedPreferences popUpMessagePrefs;
 		SharedPreferences.Editor popUpMessagePrefsEditor;
 		// open pref file
-		popUpMessagePrefs = getApplicationContext().getSharedPreferences("skipMessage1", 0);
+		popUpMessagePrefs = getApplicationContext().getSharedPreferences("skipMessage1", MODE_PRIVATE);
 		// recover repeatedly counter
 		ratingCounter = popUpMessagePrefs.getInt("Rating", 1);
 		popUpMessagePrefsEditor = popUpMessagePrefs.edit();
@@ -1875,7 +1875,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 				SharedPreferences popUpMessagePrefs;
 				SharedPreferences.Editor popUpMessagePrefsEditor;
 				// open pref file
-				popUpMessagePrefs = getApplicationContext().getSharedPreferences("skipMessage1", 0);
+				popUpMessagePrefs = getApplicationContext().getSharedPreferences("skipMessage1", MODE_PRIVATE);
 				// prepare to save pref file
 				popUpMessagePrefsEditor = popUpMessagePrefs.edit();
 				// update
@@ -2129,7 +2129,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		countRatingPrompt();
 		
 		Context appContext = getApplicationContext();
-		SharedPreferences pref = appContext.getSharedPreferences("slidesDisplaySettings", 0);
+		SharedPreferences pref = appContext.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		
 		// goToMainPage is reset to false on every creation of this screen.
@@ -2189,7 +2189,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		
 		pickRandomSlogan();
 		
-		graphicsStyle = this.getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0).getInt("Graphics", 1);
+		graphicsStyle = this.getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE).getInt("Graphics", 1);
 		// Both limits must be set before colorCountPerArray is sized from maxColorArrays below.
 		maxColorArrays = 4; // 0, 1, 2, 3 will hold the color array numbers
 		maxColorsPerArray = 200;
@@ -2401,7 +2401,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// popup message
 		SharedPreferences popUpMessagePrefs;
 		SharedPreferences.Editor popUpMessagePrefsEditor;
-		popUpMessagePrefs = getApplicationContext().getSharedPreferences("PrefsPopUpFile1", 0);// start from 1
+		popUpMessagePrefs = getApplicationContext().getSharedPreferences("PrefsPopUpFile1", MODE_PRIVATE);// start from 1
 		// check if it the first time the application being installed and being run
 		skipMessageCount = popUpMessagePrefs.getInt("skipMessage1", 0);
 		
@@ -2415,7 +2415,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		else
 		{
 			// not the first time the application being run, then check if the hello popup was already shown
-			popUpMessagePrefs = getApplicationContext().getSharedPreferences("PrefsPopUpFile1", 0);
+			popUpMessagePrefs = getApplicationContext().getSharedPreferences("PrefsPopUpFile1", MODE_PRIVATE);
 			// prepare to save pref file
 			popUpMessagePrefsEditor = popUpMessagePrefs.edit();
 			boolean isDoNotShowPopupAbout = popUpMessagePrefs.getBoolean("isDoNotShowPopupAbout", false);

@@ -93,7 +93,7 @@ public class MainPage extends Activity {
 
 		// Written on every creation of this screen, into the same file saveSlideSettings fills.
 		SharedPreferences prefsSettings = getApplicationContext()
-				.getSharedPreferences("slidesDisplaySettings", 0);
+				.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefsSettings.edit();
 		editor.putBoolean("goToMainPage", true);
 		editor.commit();
@@ -223,7 +223,7 @@ public class MainPage extends Activity {
 		// Exactly one branch runs. The flag set here governs the first onResume, where false holds
 		// back the user agreement while a video or the tutorial opens.
 		SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences("ShowVideo", 0);
+				.getSharedPreferences("ShowVideo", MODE_PRIVATE);
 
 		if (pref.getBoolean("ShowVideo", false)) {
 			startActivity(new Intent(getActivityContext(),
@@ -241,7 +241,7 @@ public class MainPage extends Activity {
 		
 		// The chosen row position is stored on every template click, including the four-image row.
 		SharedPreferences prefsRateus1 = getApplicationContext()
-				.getSharedPreferences("IsFreeOrPaid", 0);
+				.getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefsRateus1.edit();
 		edit.putInt("templateNum", position);
 		edit.commit();
@@ -427,7 +427,7 @@ public class MainPage extends Activity {
 			int itemNumOfSwitching, int itemNumOfIteration, int switchingSumMaxTime, int waitingAfter, int edgeRatio) {
 
 		SharedPreferences prefsSettings = getApplicationContext()
-				.getSharedPreferences("slidesDisplaySettings", 0);
+				.getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefsSettings.edit();
 
 		editor.putInt("stretchPhotoColors",
@@ -646,7 +646,7 @@ public class MainPage extends Activity {
 		// agreement keeps opening until skipMessage1 in PrefsPopUpFile1 is at least 1.
 		if (firstResume) {
 			skipMessageCount = getApplicationContext()
-					.getSharedPreferences("PrefsPopUpFile1", 0).getInt(
+					.getSharedPreferences("PrefsPopUpFile1", MODE_PRIVATE).getInt(
 							"skipMessage1", 0);
 			if (skipMessageCount < 1) {
 				openUserAgreement();
@@ -665,7 +665,7 @@ public class MainPage extends Activity {
 	 */
 	public void updateRatingCount() {
 		SharedPreferences prefsforRating = getApplicationContext()
-				.getSharedPreferences("skipMessage1", 0);
+				.getSharedPreferences("skipMessage1", MODE_PRIVATE);
 
 		ratingCount = prefsforRating.getInt("Rating", 1);
 
@@ -698,7 +698,7 @@ public class MainPage extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences prefsforRating = getApplicationContext()
-								.getSharedPreferences("skipMessage1", 0);
+								.getSharedPreferences("skipMessage1", MODE_PRIVATE);
 						SharedPreferences.Editor edit = prefsforRating.edit();
 						// Written before the store page opens, so a failed launch still stops
 						// future prompts.

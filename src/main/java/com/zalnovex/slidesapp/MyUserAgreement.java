@@ -61,7 +61,7 @@ public class MyUserAgreement extends Activity
         setContentView(R.layout.user_agreement);
         
         TextView textInfo = (TextView)findViewById(R.id.contenUserAgreement);
-		SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+		SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
 		
         textInfo.setText(
         		"Privacy Policy and Terms of Service:\n\n" +        		
@@ -84,7 +84,7 @@ public class MyUserAgreement extends Activity
         
         final CheckBox agreeCheckBox = (CheckBox)findViewById(R.id.checkBoxId1);
        
-		final SharedPreferences prefs =  getApplicationContext().getSharedPreferences("PrefsPopUpFile1", 0);
+		final SharedPreferences prefs =  getApplicationContext().getSharedPreferences("PrefsPopUpFile1", MODE_PRIVATE);
 		// A stored count of 1 or more means an earlier acceptance. After that, Agree with the box
 		// checked does nothing and Cancel goes straight to MainPage.
 		agreedCount = prefs.getInt("skipMessage1", 0);
@@ -111,7 +111,7 @@ public class MyUserAgreement extends Activity
 				  {
 					  SharedPreferences prefs = null;
 					  SharedPreferences.Editor prefsEditor;
-					  prefs = getApplicationContext().getSharedPreferences("ShowVideo", 0); 
+					  prefs = getApplicationContext().getSharedPreferences("ShowVideo", MODE_PRIVATE); 
 					  prefsEditor = prefs.edit();
 			  			
 					  prefsEditor.putBoolean("ShowVideo", true);

@@ -261,7 +261,7 @@ public class SecondActivityDevided extends Activity{
                 // "per1" stays true until the first permission result is stored, so the first
                 // attempt always shows the rationale dialog. Later attempts show the rationale
                 // only when the system asks for one; otherwise they show the denied dialog.
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
                 hasStoragePermission=sharedPref.getBoolean("per1", true);// show permission only if it's the first time the user attempts to save
                 if (!hasStoragePermission) {//and another time if he does not ask never show again
                     if (this.shouldShowRequestPermissionRationale(
@@ -401,7 +401,7 @@ public class SecondActivityDevided extends Activity{
         // colorPalette is null.
         if(colorPalette[0]!=Color.BLACK && switchingItemCount>=0 ) {//only when colors exist
             if(directoryAction!=0){//images come from a chosen directory
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
                 boolean directoryPathIsNeeded = sharedPref.getBoolean("directoryPathIsNeeded", false);
                 if (directoryPathIsNeeded) {
                     // The flag is cleared before opening the chooser, so the next call reads the
@@ -601,7 +601,7 @@ public class SecondActivityDevided extends Activity{
         Context context=getApplicationContext();
         if(!goToMainPage) {
             for (int i = 0; i < colorCount && i < maxColors; i++) {
-                SharedPreferences sharedPref = context.getSharedPreferences("myAppPrefsColorArray" + colorArrayIndex, 0);//colorArrayIndex selects the stored color array
+                SharedPreferences sharedPref = context.getSharedPreferences("myAppPrefsColorArray" + colorArrayIndex, MODE_PRIVATE);//colorArrayIndex selects the stored color array
                 // The key is the index followed by colorArrayIndex, e.g. color 1 of array 2 is
                 // "currentExistingColor12".
                 int retrieveIntValue = sharedPref.getInt("currentExistingColor" + i + colorArrayIndex, Color.BLACK);//load the stored colors 0,1,2,3...
@@ -618,7 +618,7 @@ public class SecondActivityDevided extends Activity{
     }
 
     private void loadDisplaySettings(){
-        SharedPreferences sharedPref=getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+        SharedPreferences sharedPref=getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
         switchingItemCount=sharedPref.getInt("itemNumOfSwitching",10);
         iterationCount=sharedPref.getInt("itemNumOfIteration",5);
         switchingMaxTime=sharedPref.getInt("switchingSumMaxTime",500);
@@ -770,7 +770,7 @@ public class SecondActivityDevided extends Activity{
             // Records that the first request has happened, so checkStoragePermission stops forcing
             // the rationale dialog.
             hasStoragePermission=false;
-            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", 0);
+            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("per1",hasStoragePermission);
             editor.commit();
@@ -787,7 +787,7 @@ public class SecondActivityDevided extends Activity{
     @Override
     protected void onResume() {//from directory picker activity return here
         super.onResume();
-        SharedPreferences sharedPref=getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0);
+        SharedPreferences sharedPref=getApplicationContext().getSharedPreferences("slidesDisplaySettings", MODE_PRIVATE);
         // The flag flips on every resume, so pickImages runs only on every other resume.
         // onCreate, and pickImages before opening the chooser, set it true, so the next resume is
         // skipped.

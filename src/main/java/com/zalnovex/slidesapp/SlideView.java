@@ -296,7 +296,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 
 		// The stored preference replaces the choosenSlidesSound argument.
 		this.choosenSlidesSound = context.getApplicationContext()
-				.getSharedPreferences("slidesDisplaySettings", 0)
+				.getSharedPreferences("slidesDisplaySettings", Context.MODE_PRIVATE)
 				.getString("choosenSlidesSound", "");
 
 		if (!this.choosenSlidesSound.isEmpty()) {

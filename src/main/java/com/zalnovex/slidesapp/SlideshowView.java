@@ -163,7 +163,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		}
 		
 		// The stored preference replaces the selectedSoundsPath argument.
-		strSoundsPath = context.getApplicationContext().getSharedPreferences("slidesDisplaySettings", 0).getString("choosenSlidesSound", "");
+		strSoundsPath = context.getApplicationContext().getSharedPreferences("slidesDisplaySettings", Context.MODE_PRIVATE).getString("choosenSlidesSound", "");
 		if(!strSoundsPath.isEmpty()) {
 			// "userFile-" names a file in the sounds folder. If that file is missing, the path is
 			// cleared.
