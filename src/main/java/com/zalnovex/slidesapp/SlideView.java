@@ -70,7 +70,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 	private int chooseOrientation = 0;
 	private boolean update = true;
 	private boolean repeat = false;
-	private Bitmap bitmapC = null;
+	private Bitmap frameBitmap = null;
 	private boolean initialized = false;
 	private boolean flag = false;
 	private int[] step = { -1 };
@@ -442,7 +442,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			} else {
 				waiting = false;
 			}
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bitmapC,
+			canvas.drawBitmap(Bitmap.createScaledBitmap(frameBitmap,
 					canvas.getWidth(), canvas.getHeight(), false), 0, 0, null);
 
 			invalidate();
@@ -634,8 +634,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 				}
 			}
 
-			if (bitmapC == null) {
-				bitmapC = Bitmap.createBitmap(gridCols, gridRows,
+			if (frameBitmap == null) {
+				frameBitmap = Bitmap.createBitmap(gridCols, gridRows,
 						Bitmap.Config.RGB_565);
 			}
 
@@ -652,7 +652,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						}
 					}
 				}
-				bitmapC.setPixels(transitionPixels, 0, gridCols, 0, 0, gridCols,
+				frameBitmap.setPixels(transitionPixels, 0, gridCols, 0, 0, gridCols,
 						gridRows);
 			} else {
 				if (!reverseOrder) {
@@ -666,12 +666,12 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						}
 					}
 				}
-				bitmapC.setPixels(framePixels, 0, gridCols, 0, 0, gridCols,
+				frameBitmap.setPixels(framePixels, 0, gridCols, 0, 0, gridCols,
 						gridRows);
 			}
 
 			// Unfiltered scaling keeps the cells as hard-edged blocks.
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bitmapC,
+			canvas.drawBitmap(Bitmap.createScaledBitmap(frameBitmap,
 					canvas.getWidth(), canvas.getHeight(), false), 0, 0, null);
 
 			if (saveMode > 0) {
@@ -710,7 +710,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 						lastFrameTime = new Date();
 
 						// write frame into the file
-						gifEncoder.addFrame(bitmapC);
+						gifEncoder.addFrame(frameBitmap);
 
 					} else {
 						skipFrame = false;
