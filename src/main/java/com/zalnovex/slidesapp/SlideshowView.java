@@ -51,8 +51,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 		// count.
 		this.widthType = imgRows;
 		this.heightType = imgCols;
-		this.ptop = resWidth;
-		this.pbottom = resHeight;
+		this.oldImageColor = resWidth;
+		this.newImageColor = resHeight;
 		
 		// The array is copied, so later changes by the caller do not reach imgIds.
 		this.imgIds = images.clone();
@@ -294,8 +294,6 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     		// Sequential order wraps to 0 after the last image.
     		if(mPicIdx == imgCount[0]) mPicIdx = 0;
     	}
-    	
-    	int nIdx = mPicIdx;
     	
     	if(transoCount>0){
     		// fc0 is where the wipe front stands after this step and fc1 where it stood before.
@@ -1091,7 +1089,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	if(waitingTime >0) {
     	// Short waits block the calling thread. Longer ones go to the timer thread while drawFrame
     	// keeps redrawing the last bitmap.
-    	if(waitingTime < 100) {
+    	if(waitingTime < waitThreshold) {
     		   try {
    				Thread.sleep(waitingTime);
     		   } catch (InterruptedException e) {
@@ -1135,7 +1133,6 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     private void initSlots() {
     	random = new SecureRandom();
     	random.nextInt(100);
-    	int temp = mPicIdx;
     	if(transoCount > 0) {
     		for(int x=0;x<gridRows;x++) {
     			for(int y=0;y<gridCols;y++) {
@@ -1150,28 +1147,28 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				prev3[0] = imgIds[loopIndex(idx,4)];
     				if(y < cellsWidth) {
     					if(x < cellHeight) {
-    						// ptop and pbottom serve as scratch here, overwriting the values set
-    						// in the constructor.
-    						ptop = prev0[0];
-    						pbottom = cur0[0];
+    						// oldImageColor and newImageColor are set here, overwriting the values set in
+    						// the constructor.
+    						oldImageColor = prev0[0];
+    						newImageColor = cur0[0];
     					}
     					else {
-    						ptop = prev2[0];
-    						pbottom = cur2[0];
+    						oldImageColor = prev2[0];
+    						newImageColor = cur2[0];
     					}
     				}
     				else if(x < cellHeight) {
-    					ptop = prev1[0];
-    					pbottom = cur1[0];
+    					oldImageColor = prev1[0];
+    					newImageColor = cur1[0];
     				}
     				else {
-    					ptop = prev3[0];
-    					pbottom = cur3[0];
+    					oldImageColor = prev3[0];
+    					newImageColor = cur3[0];
     				}
     				// Each pixel starts randomly on the old or the new image of its quadrant.
     				// Transitions 0, 4, 5 and 6 read this to decide when a pixel switches.
-    				if (random.nextInt(2)==0) pixelSlots[(gridCols*x)+y] = ptop;
-    				else pixelSlots[(gridCols*x)+y] = pbottom;
+    				if (random.nextInt(2)==0) pixelSlots[(gridCols*x)+y] = oldImageColor;
+    				else pixelSlots[(gridCols*x)+y] = newImageColor;
     			}
     		}
     	}
@@ -1620,8 +1617,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
 	int minLevel = 255;
 	int maxLevel = 0;
 	int slides;
-	private int ptop;
-	private int pbottom;
+	private int oldImageColor;
+	private int newImageColor;
     private int[] imgIds;
     private boolean ranMode;
 	private int transoCount;
