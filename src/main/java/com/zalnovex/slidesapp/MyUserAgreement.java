@@ -61,7 +61,6 @@ public class MyUserAgreement extends Activity
         setContentView(R.layout.user_agreement);
         
         TextView textInfo = (TextView)findViewById(R.id.contenUserAgreement);
-		SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
 		
         textInfo.setText(
         		"Privacy Policy and Terms of Service:\n\n" +        		
