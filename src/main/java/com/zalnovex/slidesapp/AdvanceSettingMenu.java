@@ -90,7 +90,7 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
             font = android.R.attr.textAppearanceLarge;
 
         // spinner 1
-        doubleClickSpinner = (Spinner) findViewById(R.id.spinnerDoubleClick);
+        doubleClickSpinner = findViewById(R.id.spinnerDoubleClick);
         doubleClickListener = new SettingSpinnerListener(getActivityContext(), font);
         doubleClickSpinner.setOnItemSelectedListener(doubleClickListener);
         // Position 0 means double click on and 1 means off. When the setting is on, the spinner
@@ -98,50 +98,50 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
         if (isDoubleClick == false)
             doubleClickSpinner.setSelection(1);
         // spinner 2
-        stretchPhotoColorsSpinner = (Spinner) findViewById(R.id.spinnerStretchPhotoColors);
+        stretchPhotoColorsSpinner = findViewById(R.id.spinnerStretchPhotoColors);
         stretchPhotoColorsListener = new SettingSpinnerListener(getActivityContext(), font);
         stretchPhotoColorsSpinner.setOnItemSelectedListener(stretchPhotoColorsListener);
         // Stored ints are used directly as spinner positions, so each one must stay within that
         // spinner's item count.
         stretchPhotoColorsSpinner.setSelection(stretchPhotoColors);
         // spinner 3
-        switchingAlgorithmSpinner = (Spinner) findViewById(R.id.spinnerSwitchingAlgorithmNum);
+        switchingAlgorithmSpinner = findViewById(R.id.spinnerSwitchingAlgorithmNum);
         switchingAlgorithmListener = new SettingSpinnerListener(getActivityContext(), font);
         switchingAlgorithmSpinner.setOnItemSelectedListener(switchingAlgorithmListener);
         switchingAlgorithmSpinner.setSelection(switchingAlgorithmNum);
         // spinner 4
-        mergeKindSpinner = (Spinner) findViewById(R.id.spinnerMergeKind);
+        mergeKindSpinner = findViewById(R.id.spinnerMergeKind);
         mergeKindListener = new SettingSpinnerListener(getActivityContext(), font);
         mergeKindSpinner.setOnItemSelectedListener(mergeKindListener);
         mergeKindSpinner.setSelection(mergeKind);
         // spinner 5
-        showGraduallySpinner = (Spinner) findViewById(R.id.spinnerShowGradually);
+        showGraduallySpinner = findViewById(R.id.spinnerShowGradually);
         showGraduallyListener = new SettingSpinnerListener(getActivityContext(), font);
         showGraduallySpinner.setOnItemSelectedListener(showGraduallyListener);
         showGraduallySpinner.setSelection(showGradually);
         // spinner 6
-        resolutionWidthSpinner = (Spinner) findViewById(R.id.spinnerResolutionWidth);
+        resolutionWidthSpinner = findViewById(R.id.spinnerResolutionWidth);
         resolutionWidthListener = new SettingSpinnerListener(getActivityContext(), font);
         resolutionWidthSpinner.setOnItemSelectedListener(resolutionWidthListener);
         resolutionWidthSpinner.setSelection(resolutionWidth);
         // spinner 7
-        resolutionHeightSpinner = (Spinner) findViewById(R.id.spinnerResolutionHeight);
+        resolutionHeightSpinner = findViewById(R.id.spinnerResolutionHeight);
         resolutionHeightListener = new SettingSpinnerListener(getActivityContext(), font);
         resolutionHeightSpinner.setOnItemSelectedListener(resolutionHeightListener);
         resolutionHeightSpinner.setSelection(resolutionHeight);
         // spinner 8
-        rotationSpinner = (Spinner) findViewById(R.id.spinnerRotation);
+        rotationSpinner = findViewById(R.id.spinnerRotation);
         rotationListener = new SettingSpinnerListener(getActivityContext(), font);
         rotationSpinner.setOnItemSelectedListener(rotationListener);
         rotationSpinner.setSelection(rotation);
         //Spinner 9
-        buttonSoundSpinner = (Spinner) findViewById(R.id.spinnerButtonPressedSound);
+        buttonSoundSpinner = findViewById(R.id.spinnerButtonPressedSound);
         buttonSoundListener = new SettingSpinnerListener(getActivityContext(), font);
         buttonSoundSpinner.setOnItemSelectedListener(buttonSoundListener);
         buttonSoundSpinner.setSelection(buttonSound);
 
         //Spinner 10
-        buttonAnimationSpinner = (Spinner) findViewById(R.id.spinnerButtonPressedAnimation);
+        buttonAnimationSpinner = findViewById(R.id.spinnerButtonPressedAnimation);
         buttonAnimationListener = new SettingSpinnerListener(getActivityContext(), font);
         buttonAnimationSpinner.setOnItemSelectedListener(buttonAnimationListener);
         buttonAnimationSpinner.setSelection(buttonAnimation);
@@ -155,7 +155,7 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
         // getIdentifier returns 0 when no drawable has this name, so every index stored under
         // "Graphics" needs a matching b_background_N drawable.
         final int imageID = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
-        doneImageView = (ImageView) findViewById(R.id.b_done);
+        doneImageView = findViewById(R.id.b_done);
         updateDoneImage(imagesIndex);
         // The activity itself is the click listener, so tapping done runs saveSettings.
         doneImageView.setOnClickListener((View.OnClickListener) getActivityContext());
@@ -204,7 +204,7 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
         // The throwaway parent only supplies layout params for inflation. Because attachToRoot is
         // false, the dialog takes the view.
         final View dialogView = inflater.inflate(R.layout.popup, new LinearLayout(getActivityContext()), false);
-        final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkBoxId1);
+        final CheckBox checkBox = dialogView.findViewById(R.id.checkBoxId1);
         builder.setView(dialogView);
         builder.setTitle("Attention");
         builder.setMessage(Html.fromHtml(size));
@@ -314,7 +314,7 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
 
             LayoutInflater inflater = LayoutInflater.from(getActivityContext());
             final View dialogView = inflater.inflate(R.layout.popup, new LinearLayout(getActivityContext()), false);
-            final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkBoxId1);
+            final CheckBox checkBox = dialogView.findViewById(R.id.checkBoxId1);
             builder.setView(dialogView);
             builder.setTitle("Attention");
             builder.setMessage(Html.fromHtml("by selecting higher resolution, performance can be slow or have lake of memory sometimes." +

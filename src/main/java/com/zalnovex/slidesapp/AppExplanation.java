@@ -93,7 +93,7 @@ public class AppExplanation extends Activity {
         viewWidth = (metrics.widthPixels / sizeReduce);
         viewHeight = (metrics.heightPixels / sizeReduce);
 
-        imageView = (ImageView) findViewById(R.id.imageViewZoom);
+        imageView = findViewById(R.id.imageViewZoom);
         try{
         loadExplanationImage();
 

@@ -233,7 +233,7 @@ public class ChoseImagesDirectory extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dir_dialog);
 		//  find the done button
-		Button buttonView = (Button) findViewById(R.id.directoryButton);
+		Button buttonView = findViewById(R.id.directoryButton);
 	    buttonView.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	saveDirectoryPreference();
@@ -301,7 +301,7 @@ public class ChoseImagesDirectory extends Activity{
 	        for(int i=0;i<itemNames.length;i++)
 	        	items[i] = new ListItem(itemNames[i],itemIcons[i]);
 	        
-	        listView = (ListView) findViewById(R.id.listView);
+	        listView = findViewById(R.id.listView);
 	        
 	        
 	        ItemAdapter adapter = new ItemAdapter(thisContext(),items,ItemHeight,highlightColor);

@@ -486,7 +486,7 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 		int currentGraphics = prefs.getInt("Graphics", 1);
 		backgroundResId = getResources().getIdentifier("b_background_"+currentGraphics,"drawable", getPackageName());
 		
-		saveButton = (ImageView) findViewById(R.id.b_save);
+		saveButton = findViewById(R.id.b_save);
 		
 		colorOrder = new int[gridSize];
 		

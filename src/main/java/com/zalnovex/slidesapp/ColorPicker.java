@@ -53,24 +53,24 @@ public class ColorPicker extends Activity implements SeekBar.OnSeekBarChangeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_picker);
-        outerView = (LinearLayout) findViewById(R.id.myView); 
-        innerView = (LinearLayout) findViewById(R.id.myInnerView); 
-        redInput = (EditText) findViewById(R.id.editText1); 
+        outerView = findViewById(R.id.myView); 
+        innerView = findViewById(R.id.myInnerView); 
+        redInput = findViewById(R.id.editText1); 
         redInput.addTextChangedListener(textWatcher);
-        greenInput = (EditText) findViewById(R.id.editText2); 
+        greenInput = findViewById(R.id.editText2); 
         greenInput.addTextChangedListener(textWatcher);
-        blueInput = (EditText) findViewById(R.id.editText3); 
+        blueInput = findViewById(R.id.editText3); 
         blueInput.addTextChangedListener(textWatcher);
-        redSeekBar = (SeekBar) findViewById(R.id.seekBar1); 
+        redSeekBar = findViewById(R.id.seekBar1); 
         // The cast holds because asContext() returns this activity, which implements
         // OnSeekBarChangeListener.
         redSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) asContext());
-        greenSeekBar = (SeekBar) findViewById(R.id.seekBar2); 
+        greenSeekBar = findViewById(R.id.seekBar2); 
         greenSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) asContext());
-        blueSeekBar = (SeekBar) findViewById(R.id.seekBar3); 
+        blueSeekBar = findViewById(R.id.seekBar3); 
         blueSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) asContext());
-        okButton = (Button) findViewById(R.id.button1); 
-        cancelButton = (Button) findViewById(R.id.button2);
+        okButton = findViewById(R.id.button1); 
+        cancelButton = findViewById(R.id.button2);
         
         
         // Set a initial background color

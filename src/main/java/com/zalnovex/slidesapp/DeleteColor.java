@@ -264,7 +264,7 @@ public class DeleteColor extends Activity {
         	colorCount = Integer.parseInt(colorCountHolder);
         	colorArrayIndex = Integer.parseInt(colorArrayIndexHolder);
         }	
-        deleteAllView = (ImageView) findViewById(R.id.b_delete_all_colors);
+        deleteAllView = findViewById(R.id.b_delete_all_colors);
         
         //get graphics level
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", Context.MODE_PRIVATE);

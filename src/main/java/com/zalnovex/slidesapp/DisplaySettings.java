@@ -306,32 +306,32 @@ public class DisplaySettings extends Activity implements
 		
 		// Each watcher is attached before the field's text is set further down. Stored values
 		// therefore pass through the same range check as typed input.
-		switchingNumberEdit = (EditText) findViewById(R.id.textViewNumOfSwitching);
+		switchingNumberEdit = findViewById(R.id.textViewNumOfSwitching);
 		switchingNumberEdit.addTextChangedListener(textWatcher);
 		switchingNumberEdit.setBackgroundColor(Color.WHITE);
 		switchingNumberEdit.setHint("Switching Number(0 - 50)");
 
-		iterationNumberEdit = (EditText) findViewById(R.id.textViewNumOfIteration);
+		iterationNumberEdit = findViewById(R.id.textViewNumOfIteration);
 		iterationNumberEdit.addTextChangedListener(textWatcher);
 		iterationNumberEdit.setBackgroundColor(Color.WHITE); 
 		iterationNumberEdit.setHint("Iteration Number(1 - 1000)");
 
-		switchingSumTimeEdit = (EditText) findViewById(R.id.textViewSwitchingMaxTime);
+		switchingSumTimeEdit = findViewById(R.id.textViewSwitchingMaxTime);
 		switchingSumTimeEdit.addTextChangedListener(textWatcher);
 		switchingSumTimeEdit.setBackgroundColor(Color.WHITE); 
 		switchingSumTimeEdit.setHint("Switching Time(1 - 20000 ms)");
 
-		waitingAfterEdit = (EditText) findViewById(R.id.textViewWaitingAfter);
+		waitingAfterEdit = findViewById(R.id.textViewWaitingAfter);
 		waitingAfterEdit.addTextChangedListener(textWatcher);
 		waitingAfterEdit.setBackgroundColor(Color.WHITE); 
 		waitingAfterEdit.setHint("Time Wait After(1 - 600000 ms)");
 
-		edgeLengthRatioEdit = (EditText) findViewById(R.id.textViewEdgeRatio);
+		edgeLengthRatioEdit = findViewById(R.id.textViewEdgeRatio);
 		edgeLengthRatioEdit.addTextChangedListener(textWatcher);
 		edgeLengthRatioEdit.setBackgroundColor(Color.WHITE); 
 		edgeLengthRatioEdit.setHint("Edge Length Ratio(1 - 20)");
 		
-		isRandomSpinner = (Spinner) findViewById(R.id.spinnerIsRandom);
+		isRandomSpinner = findViewById(R.id.spinnerIsRandom);
 		isRandomListener = new SettingSpinnerListener(asContext(), styleNum);
 		isRandomSpinner.setOnItemSelectedListener(isRandomListener);
 		// Index 0 already means true, so only false needs a selection change.
@@ -339,38 +339,38 @@ public class DisplaySettings extends Activity implements
 			isRandomSpinner.setSelection(1);
 		}
 		
-		leftToRightSpinner = (Spinner) findViewById(R.id.spinnerLeftToRight);
+		leftToRightSpinner = findViewById(R.id.spinnerLeftToRight);
 		leftToRightListener = new SettingSpinnerListener(asContext(), styleNum);
 		leftToRightSpinner.setOnItemSelectedListener(leftToRightListener);
 		if (!toRight) {
 			leftToRightSpinner.setSelection(1);
 		}
 		
-		voiceSwitchingSpinner = (Spinner) findViewById(R.id.spinnerVoiceSwitchingOn);
+		voiceSwitchingSpinner = findViewById(R.id.spinnerVoiceSwitchingOn);
 		voiceSwitchingListener = new SettingSpinnerListener(asContext(), styleNum);
 		voiceSwitchingSpinner.setOnItemSelectedListener(voiceSwitchingListener);
 		if (!voiceColorOn) {
 			voiceSwitchingSpinner.setSelection(1);
 		}
 		
-		appStartUpSoundSpinner = (Spinner) findViewById(R.id.spinnerAppStartUpSoundOn);
+		appStartUpSoundSpinner = findViewById(R.id.spinnerAppStartUpSoundOn);
 		appStartUpSoundListener = new SettingSpinnerListener(asContext(), styleNum); 
 		appStartUpSoundSpinner.setOnItemSelectedListener(appStartUpSoundListener);
 		if (!logoStartUpSoundOn) {
 			appStartUpSoundSpinner.setSelection(1);
 		}
 		
-		imagesPreviewSpinner = (Spinner) findViewById(R.id.spinnerImagesPreview);
+		imagesPreviewSpinner = findViewById(R.id.spinnerImagesPreview);
 		imagesPreviewListener = new SettingSpinnerListener(asContext(), styleNum);
 		imagesPreviewSpinner.setOnItemSelectedListener(imagesPreviewListener);
 		imagesPreviewSpinner.setSelection(imagesPreview);
 		
-		directoryActionsSpinner = (Spinner) findViewById(R.id.spinnerDirectoryActions);
+		directoryActionsSpinner = findViewById(R.id.spinnerDirectoryActions);
 		directoryActionsListener = new SettingSpinnerListener(asContext(), styleNum);
 		directoryActionsSpinner.setOnItemSelectedListener(directoryActionsListener);
 		directoryActionsSpinner.setSelection(directoryActions);
 
-		saveAsVideoSpinner = (Spinner) findViewById(R.id.spinnerSaveAsVideo);
+		saveAsVideoSpinner = findViewById(R.id.spinnerSaveAsVideo);
 		saveAsVideoListener = new SettingSpinnerListener(asContext(), styleNum);
 		saveAsVideoSpinner.setOnItemSelectedListener(saveAsVideoListener);
 		saveAsVideoSpinner.setSelection(0);
@@ -383,7 +383,7 @@ public class DisplaySettings extends Activity implements
 		int backgroundId = getResources().getIdentifier(
 				"b_background_" + graphics, "drawable", getPackageName());
 
-		doneImage = (ImageView) findViewById(R.id.b_done);
+		doneImage = findViewById(R.id.b_done);
 		updateDoneImage(graphics);
 		doneImage.setOnClickListener((View.OnClickListener) asContext());
 		if (Build.VERSION.SDK_INT < 21) {

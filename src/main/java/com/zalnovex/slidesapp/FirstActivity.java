@@ -411,7 +411,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 					// set the first array checked
 
 					int index = 0;
-					CheckBox checkBox = (CheckBox) popupView2.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
+					CheckBox checkBox = popupView2.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
 					checkBox.setChecked(true);
 
 					boolean firstCheckBox = true;
@@ -421,7 +421,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 						// starts checked.
 						if (colorCountPerArray[index] > 1) // for each color array greater than 1
 						{
-							checkBox = (CheckBox) popupView2.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
+							checkBox = popupView2.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
 							if (firstCheckBox)
 							{
 								checkBox.setChecked(true);
@@ -457,7 +457,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							{
 
 								identification = getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName());
-								checkBox = (CheckBox) popupView2.findViewById(identification);
+								checkBox = popupView2.findViewById(identification);
 								if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 								{
 									currentArrayIndex = index;
@@ -634,11 +634,11 @@ public class FirstActivity extends Activity implements OnClickListener {
 					// get the add splinter layout
 					final LayoutInflater inflator = LayoutInflater.from(getSelfContext());
 					final View popupView = inflator.inflate(R.layout.popup_color_array, new LinearLayout(getSelfContext()), false);
-					CheckBox check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
+					CheckBox check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
 					check_Box.setChecked(true);
 					for (int index = 0; index < colorArrayCount; index++)
 					{
-						check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
+						check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
 						check_Box.setVisibility(View.VISIBLE);
 						check_Box.setOnClickListener(new OnClickListener()
 						{
@@ -652,7 +652,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 					// arrays exist.
 					if (colorArrayCount < maxColorArrays)
 					{
-						check_Box = (CheckBox) popupView.findViewById(R.id.checkBoxAddArrId);
+						check_Box = popupView.findViewById(R.id.checkBoxAddArrId);
 						check_Box.setVisibility(View.VISIBLE);
 						check_Box.setOnClickListener(new OnClickListener()
 						{
@@ -679,7 +679,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							for (index = 0; index < colorArrayCount; index++)
 							{
 								identification = getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName());
-								checkBox = (CheckBox) popupView.findViewById(identification);
+								checkBox = popupView.findViewById(identification);
 								if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 								{
 									currentArrayIndex = index;
@@ -688,7 +688,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							}
 							// Checked after the numbered boxes, so a checked add box overrides any
 							// array box.
-							checkBox = (CheckBox) popupView.findViewById(R.id.checkBoxAddArrId);
+							checkBox = popupView.findViewById(R.id.checkBoxAddArrId);
 							if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 							{// adding one array
 								// The new array takes the next free index, and the count is saved
@@ -736,11 +736,11 @@ public class FirstActivity extends Activity implements OnClickListener {
 					final LayoutInflater inflator = LayoutInflater.from(getSelfContext());
 					final View popupView = inflator.inflate(R.layout.popup_color_array, new LinearLayout(getSelfContext()), false);
 					// activate my custom pop up but first set the first arr active
-					CheckBox check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
+					CheckBox check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
 					check_Box.setChecked(true);
 					for (int index = 0; index < colorArrayCount; index++)
 					{
-						check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
+						check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
 						check_Box.setVisibility(View.VISIBLE);
 						check_Box.setOnClickListener(new OnClickListener()
 						{
@@ -750,7 +750,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							}
 						});
 
-						check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxDeleteArrId" + index, "id", getPackageName()));
+						check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxDeleteArrId" + index, "id", getPackageName()));
 						check_Box.setVisibility(View.VISIBLE);
 						check_Box.setOnClickListener(new OnClickListener()
 						{
@@ -778,7 +778,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							for (index = 0; index < colorArrayCount; index++)
 							{
 								identification = getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName());
-								checkBox = (CheckBox) popupView.findViewById(identification);
+								checkBox = popupView.findViewById(identification);
 								if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 								{
 									currentArrayIndex = index;
@@ -788,7 +788,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 								else
 								{
 									identification = getResources().getIdentifier("checkBoxDeleteArrId" + index, "id", getPackageName());
-									checkBox = (CheckBox) popupView.findViewById(identification);
+									checkBox = popupView.findViewById(identification);
 									checkBox.setVisibility(View.VISIBLE);
 									if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 									{
@@ -864,11 +864,11 @@ public class FirstActivity extends Activity implements OnClickListener {
 
 					// activate my custom pop up but first set the first arr active
 
-					CheckBox check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
+					CheckBox check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + currentArrayIndex, "id", getPackageName()));
 					check_Box.setChecked(true);
 					for (int index = 0; index < colorArrayCount; index++)
 					{
-						check_Box = (CheckBox) popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
+						check_Box = popupView.findViewById(getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName()));
 						check_Box.setVisibility(View.VISIBLE);
 						check_Box.setOnClickListener(new OnClickListener()
 						{
@@ -893,7 +893,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 							for (index = 0; index < colorArrayCount; index++)
 							{
 								identification = getResources().getIdentifier("checkBoxArrId" + index, "id", getPackageName());
-								checkBox = (CheckBox) popupView.findViewById(identification);
+								checkBox = popupView.findViewById(identification);
 								if (checkBox.isChecked() && checkBox.getVisibility() == View.VISIBLE)
 								{
 									currentArrayIndex = index;
@@ -1123,7 +1123,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		int sloganNum = 0;
 		int currentSloganIndex = 0;
 		String currentSlogan = "x";
-		titleText = (TextView) findViewById(R.id.textView1);
+		titleText = findViewById(R.id.textView1);
 		currentSlogan = (String) titleText.getText();
 		sloganNum = slogans.length;
 		random = new SecureRandom();
@@ -1267,7 +1267,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		// changing that object, because closeMenu puts the original object back.
 		menuButton.setBackgroundResource(R.drawable.close_menu_button);
 
-		LinearLayout menuGroup = (LinearLayout) findViewById(R.id.menuViewLinearLayout);
+		LinearLayout menuGroup = findViewById(R.id.menuViewLinearLayout);
 		menuGroup.setBackgroundResource(R.drawable.menu_buttons_background);
 		// set button visibility
 		clearPrefButton.setVisibility(View.VISIBLE);
@@ -1298,7 +1298,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		copyrightsButton.setVisibility(View.GONE);
 		websiteButton.setVisibility(View.GONE);
 		//reset background and margins
-		LinearLayout menuGroup1 = (LinearLayout) findViewById(R.id.menuViewLinearLayout);
+		LinearLayout menuGroup1 = findViewById(R.id.menuViewLinearLayout);
 		menuGroup1.setBackgroundColor(Color.TRANSPARENT);
 		// Restores the layout params captured in onCreate, so menuLayoutParams must be set before
 		// any menu toggle.
@@ -1497,12 +1497,12 @@ public class FirstActivity extends Activity implements OnClickListener {
 			inflater = LayoutInflater.from(getSelfContext());
 			View v = inflater.inflate(id, l, false);
 			int checkBoxId = R.id.checkBoxArrId0;
-			CheckBox c = (CheckBox) v.findViewById(checkBoxId);
+			CheckBox c = v.findViewById(checkBoxId);
 			c.setVisibility(View.VISIBLE);
 			c.setChecked(false);
 			v = inflater.inflate(id, l, false);
 			checkBoxId = R.id.checkBoxArrId0;
-			c = (CheckBox) v.findViewById(checkBoxId);
+			c = v.findViewById(checkBoxId);
 			c.setVisibility(View.VISIBLE);
 			c.setOnClickListener(new OnClickListener()
 			{
@@ -2143,7 +2143,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		buttonAnimationIndex = pref.getInt("ButtonAnimation", 1);
 		
 		// menu button
-		menuButton = (Button) findViewById(R.id.b_menu_button);
+		menuButton = findViewById(R.id.b_menu_button);
 		menuButton.bringToFront();
 		menuButton.setOnClickListener(this);
 		menuButton.setOnLongClickListener(new OnLongClickListener(){
@@ -2160,29 +2160,29 @@ public class FirstActivity extends Activity implements OnClickListener {
 				return false;
 			}});
 		
-		clearPrefButton = (Button) findViewById(R.id.menuButtonClearPref);
+		clearPrefButton = findViewById(R.id.menuButtonClearPref);
 		clearPrefButton.bringToFront();
 		clearPrefButton.setOnClickListener(this);
-		aboutButton = (Button) findViewById(R.id.menuButtonContent0);
+		aboutButton = findViewById(R.id.menuButtonContent0);
 		aboutButton.bringToFront();
 		aboutButton.setOnClickListener(this);
-		advanceSettingButton = (Button) findViewById(R.id.menuButtonContent1);
+		advanceSettingButton = findViewById(R.id.menuButtonContent1);
 		advanceSettingButton.bringToFront();
 		advanceSettingButton.setOnClickListener(this);
-		soundButton = (Button) findViewById(R.id.menuButtonContent2);
+		soundButton = findViewById(R.id.menuButtonContent2);
 		soundButton.bringToFront();
 		soundButton.setOnClickListener(this);
-		userAgreementButton = (Button) findViewById(R.id.menuButtonContent3);
+		userAgreementButton = findViewById(R.id.menuButtonContent3);
 		userAgreementButton.bringToFront();
 		userAgreementButton.setOnClickListener(this);
-		copyrightsButton = (Button) findViewById(R.id.menuButtonContent4);
+		copyrightsButton = findViewById(R.id.menuButtonContent4);
 		copyrightsButton.bringToFront();
 		copyrightsButton.setOnClickListener(this);
-		websiteButton = (Button) findViewById(R.id.menuButtonContent5);
+		websiteButton = findViewById(R.id.menuButtonContent5);
 		websiteButton.bringToFront();
 		websiteButton.setOnClickListener(this);
 		
-		LinearLayout menuGroup=(LinearLayout) findViewById(R.id.menuViewLinearLayout);
+		LinearLayout menuGroup= findViewById(R.id.menuViewLinearLayout);
 		// Captures the menu's original layout params before openMenu can replace them; closeMenu
 		// reuses this object.
 		menuLayoutParams = (LinearLayout.LayoutParams) menuGroup.getLayoutParams();
@@ -2224,10 +2224,10 @@ public class FirstActivity extends Activity implements OnClickListener {
 		
 		int drawableResourceId = getResources().getIdentifier("b_background_" + graphicsStyle, "drawable", this.getPackageName());
 		// get imageViews
-		playSlidesIcon = (ImageView) findViewById(R.id.b_play_slides);
-		addColorIcon = (ImageView) findViewById(R.id.b_add_color);
-		deleteColorIcon = (ImageView) findViewById(R.id.b_delete_color);
-		displaySettingsIcon = (ImageView) findViewById(R.id.b_display_settings);
+		playSlidesIcon = findViewById(R.id.b_play_slides);
+		addColorIcon = findViewById(R.id.b_add_color);
+		deleteColorIcon = findViewById(R.id.b_delete_color);
+		displaySettingsIcon = findViewById(R.id.b_display_settings);
 		
 		
 		// button sound

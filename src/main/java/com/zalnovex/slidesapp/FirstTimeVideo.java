@@ -24,7 +24,7 @@ public class FirstTimeVideo extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout dialog = new LinearLayout(this);
 		View alertView = inflater.inflate(R.layout.popup, dialog, false);
-		final CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.checkBoxId1);
+		final CheckBox checkBox = alertView.findViewById(R.id.checkBoxId1);
 		
 		alert.setView(alertView);
 		alert.setTitle("Hello");

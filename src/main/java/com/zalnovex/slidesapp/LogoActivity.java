@@ -102,7 +102,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 
-		logoImage = (ImageView) findViewById(R.id.shiningLogo);
+		logoImage = findViewById(R.id.shiningLogo);
 		// Views are not laid out yet in onCreate(), so getWidth() is 0. The logo starts one screen
 		// width to the right and ends one width to the left, for example at 1080 and then x -1080.
 		logoImage.setTranslationX(screenWidth + logoImage.getWidth()

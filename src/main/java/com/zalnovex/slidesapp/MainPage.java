@@ -87,7 +87,7 @@ public class MainPage extends Activity {
 
 		updateRatingCount();
 
-		final TextView textView = (TextView) findViewById(R.id.textViewMain);
+		final TextView textView = findViewById(R.id.textViewMain);
 
 		textView.setText("Choose one demo from the list or go to the \"Advance Mode\" for all available options\\combination..you will then need to choose SOME images to start the animation.");
 
@@ -143,7 +143,7 @@ public class MainPage extends Activity {
 			menuItems[index] = item;
 		}
 
-		listView = (ListView) findViewById(R.id.listViewMain);
+		listView = findViewById(R.id.listViewMain);
 		listView.setAdapter(new MenuItemAdapter(getActivityContext(),
 				menuItems, itemClickable, massureUnit));
 		listView.setClickable(true);

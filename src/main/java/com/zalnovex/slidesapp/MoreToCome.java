@@ -117,7 +117,7 @@ public class MoreToCome extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_to_come);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.moreToCome);
+		LinearLayout layout = findViewById(R.id.moreToCome);
 
 		// Rows are rounded up: 8 entries over 3 columns gives 2 plus 1, so 3 rows. Each row has
 		// weight 1 for equal height.

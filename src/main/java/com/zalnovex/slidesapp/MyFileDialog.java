@@ -236,7 +236,7 @@ public class MyFileDialog extends Activity
 				fileEntries[i] = new ListItem(fileNames[i], fileIcons[i]);
 			}
 			
-			listView = (ListView)findViewById(R.id.listView);
+			listView = findViewById(R.id.listView);
 			listView.setAdapter(new ItemAdapter(getActivityContext(), fileEntries, gridUnit, Color.BLACK));
 			listView.setClickable(true);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 

@@ -60,7 +60,7 @@ public class MyUserAgreement extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_agreement);
         
-        TextView textInfo = (TextView)findViewById(R.id.contenUserAgreement);
+        TextView textInfo = findViewById(R.id.contenUserAgreement);
 		
         textInfo.setText(
         		"Privacy Policy and Terms of Service:\n\n" +        		
@@ -81,14 +81,14 @@ public class MyUserAgreement extends Activity
         		"and some you, the user of this application, have the option to choose them from your device memory and also in order for creating the PRODUCT \"GIF\" animation images.\n" + 
         		"* Speakers for playing sounds.");
         
-        final CheckBox agreeCheckBox = (CheckBox)findViewById(R.id.checkBoxId1);
+        final CheckBox agreeCheckBox = findViewById(R.id.checkBoxId1);
        
 		final SharedPreferences prefs =  getApplicationContext().getSharedPreferences("PrefsPopUpFile1", MODE_PRIVATE);
 		// A stored count of 1 or more means an earlier acceptance. After that, Agree with the box
 		// checked does nothing and Cancel goes straight to MainPage.
 		agreedCount = prefs.getInt("skipMessage1", 0);
         
-        Button b = (Button)findViewById(R.id.userAgreementButtonAgree);
+        Button b = findViewById(R.id.userAgreementButtonAgree);
         
         b.setOnClickListener(new View.OnClickListener() 
 		{
@@ -137,7 +137,7 @@ public class MyUserAgreement extends Activity
           }  
         });		        
         
-        Button c = (Button)findViewById(R.id.userAgreementButtonCancel);
+        Button c = findViewById(R.id.userAgreementButtonCancel);
         
         c.setOnClickListener(new View.OnClickListener() 
 		{

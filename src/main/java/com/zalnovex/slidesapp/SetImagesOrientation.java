@@ -108,7 +108,7 @@ public class SetImagesOrientation extends Activity {
         orientations = null;
         setContentView(R.layout.images_orientation);
 
-        Button doneBt = (Button) findViewById(R.id.doneButton);
+        Button doneBt = findViewById(R.id.doneButton);
         doneBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SetImagesOrientation extends Activity {
             images[i] = new ImageItem(imagePaths[i], orientations[i]);
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         ImageAdapter adapter = new ImageAdapter(getActivityContext(), images, thumbnailSize);
         listView.setAdapter(adapter);
 

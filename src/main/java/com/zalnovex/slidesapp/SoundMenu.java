@@ -236,7 +236,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
      */
 
     private void addButtonsToLayout() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.soundsScrollViewLinearLayout);
+        LinearLayout ll = findViewById(R.id.soundsScrollViewLinearLayout);
 
         // Starts at 3 because the three built-in buttons already come from the layout; only the
         // created user-sound buttons are added.
@@ -495,7 +495,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
             int id = getResources().getIdentifier("sound" + rowIndex, "raw", getPackageName());
             appSoundIds.add(id);
             int viewId = getResources().getIdentifier("soundButton" + rowIndex, "id", getPackageName());
-            soundButton = (Button) findViewById(viewId);
+            soundButton = findViewById(viewId);
             // Replacing the layout id with 0..2 lets the click handler use v.getId() directly as
             // the selection index.
             soundButton.setId(rowIndex);
@@ -562,7 +562,7 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
                     if (file.isFile()) {
                         // The hidden template button in the layout supplies the size for every
                         // created button.
-                        Button tempB = (Button) findViewById(R.id.tempSoundButton);
+                        Button tempB = findViewById(R.id.tempSoundButton);
                         ViewGroup.LayoutParams layoutParams = tempB.getLayoutParams();
                         String sName = file.getName();
                         userSoundNames.add(sName);
@@ -618,10 +618,10 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
         int drawableRefId = getResources().getIdentifier(drawableRefName, "drawable", getPackageName());
         Drawable buttonsImage;
 
-        addSoundView = (ImageView) findViewById(R.id.b_add_sound);
-        deleteSoundView = (ImageView) findViewById(R.id.b_delete_sound);
-        chooseLogoView = (ImageView) findViewById(R.id.b_choose_logo_sound);
-        chooseSlidesView = (ImageView) findViewById(R.id.b_choose_slides_sound);
+        addSoundView = findViewById(R.id.b_add_sound);
+        deleteSoundView = findViewById(R.id.b_delete_sound);
+        chooseLogoView = findViewById(R.id.b_choose_logo_sound);
+        chooseSlidesView = findViewById(R.id.b_choose_slides_sound);
 
         updateIcons(imageStyle);
 
