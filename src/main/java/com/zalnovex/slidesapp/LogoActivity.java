@@ -126,7 +126,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 					if (startUpSoundOn) {
 						if (player != null) {
 							while (player.isPlaying()) {
-								sleep((long) 100);
+								sleep(100);
 							}
 						}
 						playStartUpSound();

@@ -1433,7 +1433,7 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			// Past the edge the incoming image scatters over maximumDimensions columns with a
 			// density of about 1 - count/maximumDimensions, falling from 1 at the edge to 0 at the
 			// band's end.
-			int half = (int) (maximumDimensions / 2L);
+			int half = maximumDimensions / 2;
 			for (int i = 0; i < gridRows; i++) {
 				int count = 0;
 				for (int j = 0; j < gridCols; j++) {
@@ -1469,8 +1469,8 @@ public class SlideView extends View implements MediaPlayer.OnCompletionListener 
 			// incoming density rises from 0 to about 1 at the middle and falls back to 0. Every
 			// divisor stays positive because count is incremented first or is below its bound.
 			int width = maximumDimensions * 2;
-			int half = (int) (width / 2L);
-			int quarter = (int) (half / 2L);
+			int half = width / 2;
+			int quarter = half / 2;
 			int threeQuarters = quarter + half;
 			for (int i = 0; i < gridRows; i++) {
 				int count = 0;

@@ -613,7 +613,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     	}
     	
     	else if(transitionType == 7) {
-        	int fc00 = (int) (nOffsetRange/2L);
+        	int halfRange = nOffsetRange/2;
     		for(int y=0;y<gridRows;y++) {
     			int idx0 = 0;
     			for(int x =0;x<gridCols;x++) {
@@ -640,7 +640,7 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
     				int i = gridCols*y + x;
     				
     				if(x<fc0) ex[i] = merge(c,nextImagePixels[i]);
-    				else if(idx0 <= fc00) {
+    				else if(idx0 <= halfRange) {
     					idx0++;
     					// Beyond fc0 lies a noisy band nOffsetRange wide. In its first half the
     					// chance of the new image is 1 - idx0 / nOffsetRange. With a range of 10
@@ -672,8 +672,8 @@ public class SlideshowView extends View implements MediaPlayer.OnCompletionListe
         	// fc0; over the next w0 columns the new image grows more likely, and over the
         	// following w0 columns the old one returns.
         	w = nOffsetRange*2;
-        	w0 = (int) (w/2L);
-        	w1 = (int) (w0/2L);
+        	w0 = w/2;
+        	w1 = w0/2;
         	w2 = w1 + w0;
     		for(int y=0;y<gridRows;y++) {
     			int idx0 = 0;
