@@ -147,10 +147,10 @@ public class AdvanceSettingMenu extends Activity implements View.OnClickListener
         buttonAnimationSpinner.setSelection(buttonAnimation);
 
         // image view
-        SharedPreferences IsFreeOrPaid = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
         // The graphics index defaults to 1. It picks both the background drawable and, through
         // updateDoneImage, the done icon.
-        final int imagesIndex = IsFreeOrPaid.getInt("Graphics", 1);
+        final int imagesIndex = appPrefs.getInt("Graphics", 1);
         final String backgroundName = "b_background_" + imagesIndex;
         // getIdentifier returns 0 when no drawable has this name, so every index stored under
         // "Graphics" needs a matching b_background_N drawable.

@@ -362,8 +362,8 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
                         // "per1" is true until a permission result has been stored. After that
                         // onRequestPermissionsResult always leaves it false, whether the
                         // permission was granted or not.
-                        SharedPreferences isFreeOrPaid = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
-                        storagePermissionGranted = isFreeOrPaid.getBoolean("per1", true);
+                        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
+                        storagePermissionGranted = appPrefs.getBoolean("per1", true);
                         if (!storagePermissionGranted) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 showPermissionRationale();
@@ -610,10 +610,10 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
                 }
             }
         }
-        SharedPreferences isFreeOrPaid = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
         // Defaults to style 1. The background drawable is looked up by name, for example
         // "b_background_1".
-        int imageStyle = isFreeOrPaid.getInt("Graphics", 1);
+        int imageStyle = appPrefs.getInt("Graphics", 1);
         String drawableRefName = "b_background_" + imageStyle;
         int drawableRefId = getResources().getIdentifier(drawableRefName, "drawable", getPackageName());
         Drawable buttonsImage;
@@ -673,8 +673,8 @@ public class SoundMenu extends Activity implements MediaPlayer.OnCompletionListe
                 // Records that a request has returned, so the next add-sound click goes to the
                 // rationale or denied dialog instead of asking straight away.
                 storagePermissionGranted = false;
-                SharedPreferences isFreeOrPaid = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
-                SharedPreferences.Editor editor = isFreeOrPaid.edit();
+                SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("IsFreeOrPaid", MODE_PRIVATE);
+                SharedPreferences.Editor editor = appPrefs.edit();
                 editor.putBoolean("per1", storagePermissionGranted);
                 editor.commit();
                 // An interrupted request delivers empty arrays, which counts as denied.

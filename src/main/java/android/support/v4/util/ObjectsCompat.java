@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.Objects;
 
-public class ObjectEquality {
+public class ObjectsCompat {
   // Null-safe equality; uses java.util.Objects where the platform provides it.
   public static boolean equals(Object first, Object second) {
     if (Build.VERSION.SDK_INT >= 19) {

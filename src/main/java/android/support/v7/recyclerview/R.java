@@ -1,7 +1,7 @@
 package android.support.v7.recyclerview;
 
 public final class R {
-  public static final class Styleable {
+  public static final class styleable {
     public static final int[] FontFamily = new int[] { 
         2130968720, 2130968721, 2130968722, 2130968723, 2130968724, 2130968725 };
     
@@ -59,7 +59,7 @@ public final class R {
     public static final int RecyclerView_stackFromEnd = 10;
   }
   
-  public static final class Dimension {
+  public static final class dimen {
     public static final int compat_button_inset_horizontal_material = 2131165258;
     
     public static final int compat_button_inset_vertical_material = 2131165259;
