@@ -41,15 +41,15 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 				// back to the bundled sound if it is missing. "appFile-" is followed by a raw
 				// resource id in decimal.
 				if (soundApp.startsWith("userFile-")) {
-					String s = Environment.getExternalStorageDirectory()
+					String soundsFolder = Environment.getExternalStorageDirectory()
 							+ "/ABL-Savage/Slides App/sounds/";
 					String replaceString = "userFile-";
-					String s2 = soundApp.replaceFirst(replaceString, "");
-					File file = new File(s + s2);
+					String fileName = soundApp.replaceFirst(replaceString, "");
+					File file = new File(soundsFolder + fileName);
 
 					if (file.exists()) {
-						Uri file1 = Uri.fromFile(new File(s + s2));
-						player = MediaPlayer.create(asContext(), file1);
+						Uri soundUri = Uri.fromFile(new File(soundsFolder + fileName));
+						player = MediaPlayer.create(asContext(), soundUri);
 					} else {
 						player = MediaPlayer.create(asContext(), R.raw.sound0);
 					}

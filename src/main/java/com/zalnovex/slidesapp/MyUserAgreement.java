@@ -88,9 +88,9 @@ public class MyUserAgreement extends Activity
 		// checked does nothing and Cancel goes straight to MainPage.
 		agreedCount = prefs.getInt("skipMessage1", 0);
         
-        Button b = findViewById(R.id.userAgreementButtonAgree);
+        Button agreeButton = findViewById(R.id.userAgreementButtonAgree);
         
-        b.setOnClickListener(new View.OnClickListener() 
+        agreeButton.setOnClickListener(new View.OnClickListener() 
 		{
           @Override
           public void onClick(View arg0) 
@@ -137,9 +137,9 @@ public class MyUserAgreement extends Activity
           }  
         });		        
         
-        Button c = findViewById(R.id.userAgreementButtonCancel);
+        Button cancelButton = findViewById(R.id.userAgreementButtonCancel);
         
-        c.setOnClickListener(new View.OnClickListener() 
+        cancelButton.setOnClickListener(new View.OnClickListener() 
 		{
           @Override
           public void onClick(View arg0) 
