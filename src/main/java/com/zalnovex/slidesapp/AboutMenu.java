@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Menu screen with three buttons. Two open activities in this app and one opens a web page.
@@ -38,7 +37,7 @@ public class AboutMenu extends Activity {
    * throws, the exception is caught, and the click does nothing.
    */
   private void openVideos() {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://apps.example/videos"));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/videos"));
     try {
       startActivity(intent);
       return;
@@ -50,17 +49,17 @@ public class AboutMenu extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.about);
-    ((Button)findViewById(R.id.moreToComeButton)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.moreToComeButton).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         AboutMenu.this.openMoreToCome();
       }
     });
-    ((Button)findViewById(R.id.nextButton)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         AboutMenu.this.openAppExplanation();
       }
     });
-    ((Button)findViewById(R.id.videoButton)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.videoButton).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             AboutMenu.this.openVideos();
