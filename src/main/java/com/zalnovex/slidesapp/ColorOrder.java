@@ -220,7 +220,6 @@ public class ColorOrder extends Activity implements View.OnClickListener {
 							if(firstSelected != secondSelected){
 								
 								
-								
 								// Only tiles whose indices differ by 1 swap; any other second tap
 								// just clears the selection. swapCells must run before colorOrder
 								// is updated, because it looks up both colors through colorOrder.

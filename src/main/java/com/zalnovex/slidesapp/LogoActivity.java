@@ -48,7 +48,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 					File file = new File(soundsFolder + fileName);
 
 					if (file.exists()) {
-						Uri soundUri = Uri.fromFile(new File(soundsFolder + fileName));
+						Uri soundUri = Uri.fromFile(file);
 						player = MediaPlayer.create(asContext(), soundUri);
 					} else {
 						player = MediaPlayer.create(asContext(), R.raw.sound0);
